@@ -1,0 +1,49 @@
+package com.belterio.share.weibo;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.weibo.sdk.android.a_2;
+
+public final class WeiboShare {
+
+	private com.weibo.sdk.android.e weibo = com.weibo.sdk.android.e.a("YOUR_WEIBO_APP_KEY", "http://www.apple.com.cn");
+	a_2 accessToken;
+
+	private static WeiboShare instance;
+
+	public static WeiboShare getInstance() {
+		if(null == instance) {
+			instance = new WeiboShare();
+		}
+		Log.i("******************************", "******************************");
+		return instance;
+	}
+
+	/**
+	 * 登录
+	 * @param context
+	 * @param sahreContent 
+	 */
+	public final void login(final Context context, final String sahreContent) {
+    	weibo.a(context, new WeiboAuthListener(this, context, sahreContent));
+	}
+
+	/**
+	 * 发送文本
+	 * @param state
+	 * @param latitude
+	 * @param longitude
+	 * @return
+	 */
+	public final boolean sendText(final String state, final String latitude, final String longitude) {
+		com.weibo.sdk.android.a.a statusesAPI = new com.weibo.sdk.android.a.a(accessToken);
+		statusesAPI.a(state, latitude, longitude, new ShareRequestListener(this));
+		return true;
+	}
+
+	public final void logout() {
+		accessToken = null;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.belterio.update;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.belterio.zixun.cache;
+
+public abstract class BaseDao {
+	
+}

@@ -1,0 +1,113 @@
+package com.belterio.zixun.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.belterio.zixun.R;
+
+/**
+ * Shows a drawable full screen in a DragImageView, scaled to fit width by height.
+ */
+public final class ImagePopupHelper
+{
+   public int width;
+   public int height;
+   DragImageView dragImage;
+   private View contentView;
+   PopupWindow popupWindow;
+   private Context context;
+   private ViewTreeObserver observer;
+   ImageView imageView;
+   private RotateAnimation spinAnimation;
+   int pendingLayout;
+
+   public  ImagePopupHelper(Context paramContext, int paramInt1, int paramInt2)
+   {
+     this.context = paramContext;
+     this.width = paramInt1;
+     this.height = paramInt2;
+     this.contentView = LayoutInflater.from(this.context).inflate(R.layout.view_pop_image, null, true);
+   }
+
+   /**
+    * Scales uniformly by the smaller ratio so the whole bitmap fits. For 1000x500 into 480x800,
+    * the ratios are 0.48 and 1.6, giving 480x240. Smaller bitmaps are scaled up.
+    */
+   private static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2)
+   {
+     int i = paramBitmap.getWidth();
+     int j = paramBitmap.getHeight();
+     Matrix localMatrix = new Matrix();
+     float f1 = (float) paramInt1 / i;
+     float f2 = (float) paramInt2 / j;
+     if (!(f1 < f2))
+       f1 = f2;
+     localMatrix.postScale(f1, f1);
+     return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+   }
+
+
+   /**
+    * A null first drawable means the full image is not ready yet: the second drawable is shown
+    * with a spinner until updateImage runs. Both drawables must be BitmapDrawable, or the cast
+    * throws.
+    */
+   public final PopupWindow show(Drawable paramDrawable1, Drawable paramDrawable2)
+   {
+     this.dragImage = ((DragImageView)this.contentView.findViewById(R.id.pop_image_dragimageview));
+     this.imageView = ((ImageView)this.contentView.findViewById(R.id.pop_image_imageview));
+     if (paramDrawable1 == null)
+     {
+       Bitmap localBitmap1 = ((BitmapDrawable)paramDrawable2).getBitmap();
+       this.dragImage.setImageBitmap(scaleBitmap(localBitmap1, this.width, this.height));
+       // Mode 1 is RELATIVE_TO_SELF, so the spinner rotates about its centre. At 1 s per turn with
+       // repeat count 20, it stops after 21 turns.
+       this.spinAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+       this.spinAnimation.setInterpolator(new LinearInterpolator());
+       this.spinAnimation.setDuration(1000L);
+       this.spinAnimation.setRepeatCount(20);
+       this.spinAnimation.setFillAfter(true);
+       this.imageView.startAnimation(this.spinAnimation);
+     } else {
+       // 8 is View.GONE.
+       this.imageView.setVisibility(8);
+       Bitmap localBitmap2 = ((BitmapDrawable)paramDrawable1).getBitmap();
+       this.dragImage.setImageBitmap(scaleBitmap(localBitmap2, this.width, this.height));
+     }
+     this.dragImage.setActivity((Activity)this.context);
+     this.dragImage.setOnTapListener(new PopupDismissCallback(this));
+     this.observer = this.dragImage.getViewTreeObserver();
+     this.observer.addOnGlobalLayoutListener(new ImageLayoutListener(this));
+     // -1 is MATCH_PARENT and 17 is Gravity.CENTER. The background drawable lets outside touches
+     // and back dismiss the popup.
+     this.popupWindow = new PopupWindow(this.contentView, -1, -1);
+     this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.popimageview_bg));
+     this.popupWindow.setFocusable(true);
+     this.popupWindow.setOutsideTouchable(true);
+     this.popupWindow.update();
+     this.popupWindow.showAtLocation(this.contentView, 17, 0, 0);
+     return this.popupWindow;
+   }
+
+   /**
+    * show must have run first, because dragImage and imageView are set there.
+    */
+   public final void updateImage(Drawable paramDrawable)
+   {
+     Bitmap localBitmap = ((BitmapDrawable)paramDrawable).getBitmap();
+     this.dragImage.setImageBitmap(scaleBitmap(localBitmap, this.width, this.height));
+     this.imageView.clearAnimation();
+     this.imageView.setVisibility(8);
+   }
+ }

@@ -1,0 +1,20 @@
+package com.belterio.zixun.view;
+
+final  class PopupDismissCallback implements ActionListener {
+    final ImagePopupHelper owner;
+
+    PopupDismissCallback(ImagePopupHelper paramImagePopupHelper)
+    {
+      this.owner = paramImagePopupHelper;
+    }
+
+    /**
+     * A tap stops the spinner if it is still running, then closes the popup.
+     */
+    public final void onAction()
+    {
+      if (this.owner.imageView.getAnimation() != null)
+        this.owner.imageView.clearAnimation();
+      this.owner.popupWindow.dismiss();
+    }
+}

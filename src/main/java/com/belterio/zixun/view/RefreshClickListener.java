@@ -1,0 +1,25 @@
+package com.belterio.zixun.view;
+
+import android.view.View;
+
+import com.belterio.zixun.R;
+
+final  class RefreshClickListener  implements View.OnClickListener {
+    final PullToRefreshListView owner;
+
+    RefreshClickListener(PullToRefreshListView paramPullToRefreshListView)
+    {
+      this.owner = paramPullToRefreshListView;
+    }
+
+    /**
+     * Progress is shown on the UI thread, and loading runs on a new thread so the click returns at
+     * once.
+     */
+    public final void onClick(View paramView)
+    {
+      this.owner.footerProgress.setVisibility(0);
+      this.owner.footerText.setText(R.string.ongoing);
+      new Thread(new RefreshThreadRunnable(this)).start();
+    }
+}

@@ -1,0 +1,59 @@
+package com.belterio.zixun.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belterio.zixun.R;
+
+final class RefreshHandler  extends Handler
+{
+  final PullToRefreshListView owner;
+
+  RefreshHandler(PullToRefreshListView paramPullToRefreshListView)
+  {
+    this.owner = paramPullToRefreshListView;
+  }
+
+  /**
+   * The what codes are 0 for handing the handler to refreshListener, 1 for refresh done, 2 for
+   * handing the handler to loadMoreListener and 3 for load-more done. For 1 and 3, arg1 0 means
+   * success and 1 means failure.
+   */
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    if (paramMessage.what == 0)
+    {
+      this.owner.refreshListener.attachHandler(this.owner.handler);
+    }
+    if (paramMessage.what == 1)
+    {
+      if (paramMessage.arg1 == 0)
+        this.owner.headerText.setText(R.string.success);
+      else if (paramMessage.arg1 == 1)
+        this.owner.headerText.setText(R.string.failed);
+      this.owner.headerAnimation.stop();
+      if (this.owner.headerVisible)
+        PullToRefreshListView.access$1100(this.owner);
+      this.owner.finishRefresh();
+    }
+    if (paramMessage.what == 2)
+    {
+      this.owner.loadMoreListener.setHandler(this.owner.handler);
+      if (this.owner.headerVisible)
+        PullToRefreshListView.access$1100(this.owner);
+    }
+    if (paramMessage.what == 3)
+    {
+      if (paramMessage.arg1 == 0)
+        this.owner.footerText.setText(R.string.success);
+      else if (paramMessage.arg1 == 1)
+        this.owner.footerText.setText(R.string.failed);
+      this.owner.footerProgress.setVisibility(8);
+      this.owner.footerAnimation.stop();
+      // This replaces the result text set just above within the same message.
+      this.owner.footerText.setText(R.string.normal);
+      PullToRefreshListView.access$1600(this.owner);
+    }
+  }
+}
