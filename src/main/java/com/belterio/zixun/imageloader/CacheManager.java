@@ -41,7 +41,7 @@ public final class CacheManager {
 			//getLong ，获取这个表格中的一个键值对，这里记录了时间
 			long time_remember = cacheSP.getLong("time", 0);
 			long time_now = System.currentTimeMillis();
-			if ((time_now-time_remember>=7*86400000)&&networkChecker.isAvailable()){ //缓存过期了
+			if ((time_now-time_remember>=7*86400000)&&networkChecker.isNetworkAvailable()){ //缓存过期了
 				//重新记录下时间，并且返回true
 				//相当于每过7天清空一次缓存，而不是以每个缓存为单位进行时间控制
 				// @lessRememberTime

@@ -84,7 +84,7 @@ public final class ContentLoadTask extends AsyncTask {
 		if (mode==0){
 			//mode==0 ，加载目录数据
 		
-			if (!new NetworkChecker(context).isAvailable()) {
+			if (!new NetworkChecker(context).isNetworkAvailable()) {
 				//网络状态是 不可用的。从本地加载内容
 				results = menuDao.queryMenus("_id>=?",new String[]{"0"});
 				latestResult = results;//返回结果

@@ -65,7 +65,7 @@ public final class ImageDownloader extends Thread {
 			
 			HttpHelper.imagePaths.clear(); //清空原来的
 			
-			if (this.networkChecker.isAvailable()){
+			if (this.networkChecker.isNetworkAvailable()){
 				//从网络获取最新一期的图片URI列表
 				for (int i=0;i<ContentLoadTask.latestResult.size();i++){
 					//containsValue 判断该栏目的值中是否包含指定的栏目名

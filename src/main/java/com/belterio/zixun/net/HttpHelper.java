@@ -39,7 +39,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.select.f;
+import org.jsoup.select.Elements;
 
 import com.belterio.zixun.cache.PicCacheDao;
 
@@ -185,20 +185,20 @@ public final class HttpHelper {
 		Document document = null;
 		List<String> imgUrls=new ArrayList<String>();
 		try {
-			document = HttpConnection.b(url).a().b();
+			document = HttpConnection.connect(url).get();
 		} catch (IOException e) {
 			e.printStackTrace();
 			imgUrls.add("1");
 			return imgUrls;
 		}
 		if (document != null) {
-			f es = document.c("content").b("p");
+			Elements es = document.getElementById("content").getElementsByTag("p");
 			if (es != null) {
 				for (Element e : es) {
-					f ies=e.b("img");
+					Elements ies=e.getElementsByTag("img");
 					if(ies.size()==0)
 						continue;
-					imgUrls.add(ies.a(0).e("src"));
+					imgUrls.add(ies.get(0).attr("src"));
 				}
 			}
 		}

@@ -19,15 +19,15 @@ final class ArticleFetchTask implements Runnable  {
 	     // Home list rows are cached under bid 0 and sid 0, at most "10" rows. The URL set next
 	     // uses the same catid 0 and perpage 10, so cache and network return the same page.
 	     List items = this.owner.panel.articleDao.queryEssays("bid=? and sid=?", new String[] { "0", "0" }, "10");
-	     owner.panel.categoryView.setUrl("service.php?mod=article&catid=" + 0 + "&perpage=" + "10" + "&page=1");  
+	     owner.panel.essayView.setUrl("service.php?mod=article&catid=" + 0 + "&perpage=" + "10" + "&page=1");  
 	     // When the cache is empty, rows are fetched and stored under bid 0, sid 0, so the next
 	     // run reads the cache. A missing map key throws NullPointerException, and a non-numeric
 	     // aid or catid throws NumberFormatException.
 	     if (items.size() == 0)
 	     {
-	       owner.panel.categoryView.updateCategoryAdapter();
-	       owner.panel.categoryView.fetchFromNetwork();
-	       List items1 = owner.panel.categoryView.getItems();
+	       owner.panel.essayView.updateCategoryAdapter();
+	       owner.panel.essayView.fetchFromNetwork();
+	       List items1 = owner.panel.essayView.getItems();
 	  	   for(int  i=0;i<items1.size();i++){ 
 		    	String title=((Map)items1.get(i)).get("title").toString();
 		    	String pubDate=((Map)items1.get(i)).get("pubDate").toString();
@@ -42,7 +42,7 @@ final class ArticleFetchTask implements Runnable  {
 	     }
 	     else
 	     {
-	      	   owner.panel.categoryView.setItems(items);
+	      	   owner.panel.essayView.setItems(items);
 	     }
 	     // Message 8 is sent on both paths, after the items are in place.
 	     owner.panel.handler.sendEmptyMessage(8);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belterio.analytics.EventReporter;
+import com.belterio.common.EventReporter;
 import com.belterio.zixun.EssayContentActivity;
 import com.belterio.zixun.R;
 import com.belterio.zixun.application.MyApplication;

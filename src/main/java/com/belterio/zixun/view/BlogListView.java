@@ -141,6 +141,12 @@ public final class BlogListView {
 		}
 	}
 
+	public final void clearItems() {
+		if (articles != null && !articles.isEmpty()) {
+			articles.clear();
+		}
+	}
+
 	public final void hideLoading() {
 		emptyImage.clearAnimation();
 		emptyImage.setVisibility(View.GONE);

@@ -14,18 +14,18 @@ final class CategoryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Filters, page and items are reset before the fetch thread starts, so results begin from
 		// the first page with no leftover items.
-		panel.categoryView.setTitle("");
-		panel.categoryView.setBid(0);
-		panel.categoryView.stripHighlightMarkup();
-		panel.categoryView.clearItems();
-		panel.categoryView.setSid(0);
-		panel.categoryView.resetPageNo();
-		panel.categoryView.resetPage();
-		panel.categoryView.createCategoryAdapter();
-		panel.categoryView.bindAdapter();
-		panel.categoryView.markNoMoreData();
-		panel.categoryView.setEmptyText("正在加载数据...");
-		panel.listener.showContent(panel.categoryView.hideLoading());
+		panel.essayView.setTitle("");
+		panel.essayView.setBid(0);
+		panel.essayView.clearItems();
+		panel.essayView.stripHighlightMarkup();
+		panel.essayView.setSid(0);
+		panel.essayView.resetPageNo();
+		panel.essayView.resetPage();
+		panel.essayView.createCategoryAdapter();
+		panel.essayView.bindAdapter();
+		panel.essayView.markNoMoreData();
+		panel.essayView.setEmptyText("正在加载数据...");
+		panel.listener.replaceContent(panel.essayView.getView());
 		new Thread(new ArticleFetchTask(this)).start();
 	}
 }

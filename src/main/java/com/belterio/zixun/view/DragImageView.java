@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -115,7 +114,7 @@ public class DragImageView extends ImageView {
 	private static float distance(MotionEvent ev) {
 		float x = ev.getX(0) - ev.getX(1);
 		float y = ev.getY(0) - ev.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	public final void setScreenWidth(int screenWidth) {
@@ -351,6 +350,14 @@ public class DragImageView extends ImageView {
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * Opens ImageView's protected setFrame to this package, for FrameUpdateTask.
+	 */
+	@Override
+	protected boolean setFrame(int l, int t, int r, int b) {
+		return super.setFrame(l, t, r, b);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public final class EssayListView {
     * fetchedItems and is also appended to items.
     */
    public final boolean fetchFromNetwork() {
-      HttpHelper.init();
+      HttpHelper.getClient();
       String text = httpClient.fetchText("http://news.example/" + url);
       if (text.equals("1") || text.equals("2")) {
          return false;

@@ -76,7 +76,7 @@ public final class EssayPanel {
       // The category download starts as soon as the panel is built. Its results arrive in
       // CategoryLoadCallback.
       loadTask = new ContentLoadTask(this.context, this.parser, listView, 0);
-      loadTask.setLoadListener(new CategoryLoadCallback(this));
+      loadTask.setListener(new CategoryLoadCallback(this));
       loadTask.execute(new String[] { "http://news.example/service.php?mod=category" });
 
       searchEdit.setOnClickListener(new SearchFocusListener(this));

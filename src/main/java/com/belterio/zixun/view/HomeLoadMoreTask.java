@@ -24,7 +24,7 @@ final class HomeLoadMoreTask implements Runnable
         msg.what = 3;
         // When offline, the next page comes only from the cache. When online, loadPageData fetches
         // it with networkOnly 1.
-        if (!loadMoreListener.homeView.storage.isConnected())
+        if (!loadMoreListener.homeView.storage.isNetworkAvailable())
         {
             // With itemCount 20, pageIndex becomes 3 and the cache is asked for up to 30 rows.
             loadMoreListener.homeView.pageIndex = loadMoreListener.homeView.itemCount / 10;

@@ -34,14 +34,14 @@ final class RefreshHandler  extends Handler
         this.owner.headerText.setText(R.string.failed);
       this.owner.headerAnimation.stop();
       if (this.owner.headerVisible)
-        PullToRefreshListView.access$1100(this.owner);
+        this.owner.headerVisible = false;
       this.owner.finishRefresh();
     }
     if (paramMessage.what == 2)
     {
       this.owner.loadMoreListener.setHandler(this.owner.handler);
       if (this.owner.headerVisible)
-        PullToRefreshListView.access$1100(this.owner);
+        this.owner.headerVisible = false;
     }
     if (paramMessage.what == 3)
     {
@@ -53,7 +53,7 @@ final class RefreshHandler  extends Handler
       this.owner.footerAnimation.stop();
       // This replaces the result text set just above within the same message.
       this.owner.footerText.setText(R.string.normal);
-      PullToRefreshListView.access$1600(this.owner);
+      this.owner.loadingMore = false;
     }
   }
 }

@@ -29,7 +29,7 @@ final class SearchClickListener implements View.OnClickListener {
 		panel.essayView.setLoading(true);
 		panel.essayView.showLoading();
 		panel.essayView.setEmptyText("正在加载数据...");
-		panel.listener.showContent(panel.essayView.getView());
+		panel.listener.replaceContent(panel.essayView.getView());
 
 		// Spaces are removed, and the rest of the text goes into the query as typed.
 		panel.essayView.setUrl("search.php?mod=portal&srchtxt=" + content.replaceAll(" ", "") 

@@ -1,0 +1,141 @@
+package com.belterio.zixun;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belterio.zixun.imageloader.ContentLoadTask;
+import com.belterio.zixun.net.HttpHelper;
+import com.belterio.zixun.view.EssayPanel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Shared setup: every test starts with the app's static state and the stand-in server's data as
+ * a fresh install would find them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTesting {
+
+	@Before
+	public final void freshInstall() throws Exception {
+		for (String[] field : new String[][] { { "com.belterio.zixun.cache.CacheDbHelper", "instance" },
+				{ "com.belterio.zixun.net.HttpHelper", "client" }, { "com.belterio.share.weibo.WeiboShare", "instance" },
+				{ "com.belterio.weixin.share.WeixinShare", "instance" } }) {
+			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		HttpHelper.imagePaths.clear();
+		ContentLoadTask.latestResult = null;
+		EssayPanel.sharedCategories = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		stub("/stub/reset", "");
+	}
+
+	/** The launcher activity, started from the manifest's launch intent. */
+	protected static ActivityController<MainActivity> launch() {
+		Intent intent = context().getPackageManager().getLaunchIntentForPackage("com.belterio.zixun");
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** Started and with its first screen loaded: home list and menu. */
+	protected static MainActivity started() {
+		MainActivity activity = launch().get();
+		waitFor(() -> activity.panel.getItems() != null && !rows(homeList(activity), R.id.pulllistview_item_title).isEmpty());
+		return activity;
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static void offline() {
+		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the main looper while background work goes on, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static ListView homeList(MainActivity activity) {
+		return activity.homeView.getView().findViewById(R.id.shouye_pulltorefreshlv);
+	}
+
+	protected static ListView essayList(MainActivity activity) {
+		return activity.essayView.getView().findViewById(R.id.essaylist_pulltorefreshlv);
+	}
+
+	/** The text of the view textId in each row, header and footer rows left out. */
+	protected static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItemViewType(i) >= 0) {
+				View row = adapter.getView(i, null, list);
+				TextView text = textId == 0 ? findText(row) : row.findViewById(textId);
+				texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : "");
+			}
+		}
+		return texts;
+	}
+
+	private static TextView findText(View row) {
+		return row instanceof TextView ? (TextView) row : findText(((android.view.ViewGroup) row).getChildAt(0));
+	}
+
+	/** The stand-in server's answer to a control request (POST when form is not null). */
+	protected static String stub(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://news.example" + path).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(form.getBytes("UTF-8"));
+			}
+		}
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			in.transferTo(body);
+			return body.toString("UTF-8");
+		}
+	}
+}
