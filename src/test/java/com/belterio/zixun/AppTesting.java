@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -85,8 +87,12 @@ public abstract class AppTesting {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (IndexOutOfBoundsException listChangingOnAWorkerThread) {
+				// read again on the next turn
 			}
 			try {
 				Thread.sleep(10);
@@ -99,6 +105,10 @@ public abstract class AppTesting {
 
 	protected static ListView homeList(MainActivity activity) {
 		return activity.homeView.getView().findViewById(R.id.shouye_pulltorefreshlv);
+	}
+
+	protected static ListView menuList(MainActivity activity) {
+		return activity.panel.getRootView().findViewById(R.id.essay_listview);
 	}
 
 	protected static ListView essayList(MainActivity activity) {
@@ -121,6 +131,42 @@ public abstract class AppTesting {
 
 	private static TextView findText(View row) {
 		return row instanceof TextView ? (TextView) row : findText(((android.view.ViewGroup) row).getChildAt(0));
+	}
+
+	/** A slow one-finger drag (no fling) from fromY to toY, across the middle of the view. */
+	protected static void drag(View view, float fromY, float toY) {
+		long start = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		long time = start;
+		for (int i = 1; i <= 10; i++) {
+			time += 300;
+			view.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		// Lifted after the finger has rested, so the list does not fling.
+		view.dispatchTouchEvent(MotionEvent.obtain(start, time + 100, MotionEvent.ACTION_UP, x, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pull-to-refresh: a long drag down from the top. */
+	protected static void pull(ListView list) {
+		drag(list, 20, list.getHeight() - 10);
+	}
+
+	/** Scrolls to the end of the list, then pushes up on its rows (the footer takes its own taps): load-more. */
+	protected static void pushAtBottom(ListView list) {
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() - 10, 10);
+		}
+		drag(list, list.getHeight() * 0.6f, list.getHeight() * 0.3f);
+	}
+
+	/** A tap on a row of the list. */
+	protected static void tap(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
+				list.getItemIdAtPosition(position));
 	}
 
 	/** The stand-in server's answer to a control request (POST when form is not null). */

@@ -12,7 +12,7 @@ public class MainActivityTest extends AppTesting {
 
 	@Test
 	public void launcherHoldsTheCategoryPanelAndTheHomeList() {
-		MainActivity activity = launch().get();
+		MainActivity activity = started();
 		assertTrue(activity.getApplication() instanceof MyApplication);
 		assertEquals("1.0", MyApplication.versionName);
 		assertSame(activity.slidingMenu, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));

@@ -21,8 +21,8 @@ final class CategoryClickListener implements View.OnClickListener {
 		panel.essayView.setSid(0);
 		panel.essayView.resetPageNo();
 		panel.essayView.resetPage();
-		panel.essayView.createCategoryAdapter();
 		panel.essayView.bindAdapter();
+		panel.essayView.createCategoryAdapter();
 		panel.essayView.markNoMoreData();
 		panel.essayView.setEmptyText("正在加载数据...");
 		panel.listener.replaceContent(panel.essayView.getView());

@@ -69,6 +69,8 @@ public final class SlidingMenuView extends ViewGroup
      if (this.scrollState == 0) {
        this.openSide = 1;
        this.rightSide = false;
+       this.reversed = false;
+       replaceViewAt(0, this.leftView);
        // A negative dx moves the content right. With width 480, scrollX 0 and threshold 90, dx is
        // -390, so the content's left edge stops at x 390.
        this.scroller.startScroll(getChildAt(1).getScrollX(), 0, -(getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold), 0, 800);
@@ -113,6 +115,8 @@ public final class SlidingMenuView extends ViewGroup
      if (this.scrollState == 0) {
        this.openSide = 1;
        this.rightSide = true;
+       this.reversed = true;
+       replaceViewAt(0, this.rightView);
        // This mirrors openLeft: a positive dx (390 in the same example) moves the content left.
        this.scroller.startScroll(getChildAt(1).getScrollX(), 0, getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold, 0, 800);
        invalidate();
