@@ -3,6 +3,7 @@ package com.belterio.zixun;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -113,5 +114,8 @@ public class MenuTest extends AppTesting {
 		assertEquals(asList("全球芯片供应改善"), rows(essayList(activity), R.id.pulllistview_item_title));
 		assertEquals("芯片交货周期缩短，供应链压力缓解。", rows(essayList(activity), R.id.pulllistview_item_subtitle).get(0));
 		assertEquals("", box.getText().toString());
+
+		tap(essayList(activity), 1);
+		assertEquals(29, shadowOf(activity).getNextStartedActivity().getIntExtra("aid", 0));
 	}
 }

@@ -63,6 +63,8 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
+				// Consumed, so the pooled connection goes back for the next request.
+				localHttpResponse.getEntity().consumeContent();
 				return "1";
 			}
 			BufferedReader localBufferedReader = new BufferedReader(
@@ -98,6 +100,8 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
+				// Consumed, so the pooled connection goes back for the next request.
+				localHttpResponse.getEntity().consumeContent();
 				return "1";
 			}
 			BufferedReader localBufferedReader = new BufferedReader(
@@ -143,12 +147,16 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpPost);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
+				// Consumed, so the pooled connection goes back for the next request.
+				localHttpResponse.getEntity().consumeContent();
 				return result;
 			}
 			BufferedReader localBufferedReader = new BufferedReader(
 					new InputStreamReader(localHttpResponse.getEntity()
 							.getContent()));
-			return localBufferedReader.readLine();
+			String firstLine = localBufferedReader.readLine();
+			localHttpResponse.getEntity().consumeContent();
+			return firstLine;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			result="2";
@@ -281,6 +289,8 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
+				// Consumed, so the pooled connection goes back for the next request.
+				localHttpResponse.getEntity().consumeContent();
 				return;
 			}
 			InputStream is = localHttpResponse.getEntity().getContent();
