@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +48,13 @@ public abstract class AppTesting {
 	@Before
 	public final void freshInstall() throws Exception {
 		for (String[] field : new String[][] { { "com.belterio.zixun.cache.CacheDbHelper", "instance" },
-				{ "com.belterio.zixun.net.HttpHelper", "client" }, { "com.belterio.share.weibo.WeiboShare", "instance" },
+				{ "com.belterio.share.weibo.WeiboShare", "instance" },
 				{ "com.belterio.weixin.share.WeixinShare", "instance" } }) {
 			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		((AbstractHttpClient) HttpHelper.getClient()).getCookieStore().clear();
 		HttpHelper.imagePaths.clear();
 		ContentLoadTask.latestResult = null;
 		EssayPanel.sharedCategories = null;
