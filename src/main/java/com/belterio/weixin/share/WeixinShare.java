@@ -26,7 +26,7 @@ public final class WeixinShare {
 
 	public static synchronized WeixinShare getInstance(Context context) {
 		if (instance == null) {
-			instance = new WeixinShare(context);
+			instance = new WeixinShare(context.getApplicationContext());
 		}
 		return instance;
 	}
