@@ -49,8 +49,7 @@ final class MainHandler extends Handler {
 				activity.periodicalView.refresh();
 			}
 			break;
-		case 11: // the home list's first load
-			activity.homeView.hideLoading();
+		case 11: // the home list's first load: HomeLoadCallback has shown it already
 			break;
 		case 12: // categories done: fetch the periodical covers
 			new ImageDownloader(activity, this, activity.parser).start();

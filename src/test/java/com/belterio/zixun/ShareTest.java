@@ -49,12 +49,17 @@ public class ShareTest extends AppTesting {
 		waitFor(() -> ReaderTest.eventsContain("\"types\":\"aid:32\""));
 	}
 
+	/** The compose dialog that the Sina Weibo item brings up once signed in. */
+	private static AlertDialog composeOnWeibo(EssayContentActivity reader) {
+		share(reader, R.id.share_sina);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void sinaWeiboSignsInAndPostsTheConfirmedTextToTheTimeline() {
 		EssayContentActivity reader = ReaderTest.openFirstArticle();
-		share(reader, R.id.share_sina);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog compose = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog compose = composeOnWeibo(reader);
 		assertEquals("说点什么吧...", shadowOf(compose).getTitle().toString());
 		String token = reader.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).getString("token", "");
 		assertTrue(WeiboAuth.getInstance().verifyAccount(token, ""));
@@ -72,9 +77,7 @@ public class ShareTest extends AppTesting {
 	@Test
 	public void cancelPostsNothingAndTheShareMenuCancelCloses() {
 		EssayContentActivity reader = ReaderTest.openFirstArticle();
-		share(reader, R.id.share_sina);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog compose = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog compose = composeOnWeibo(reader);
 		compose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> !compose.isShowing());
 		String token = reader.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).getString("token", "");

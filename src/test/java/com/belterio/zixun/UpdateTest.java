@@ -20,17 +20,23 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends AppTesting {
 
+	/** The update offer at start, with version 1.1 on the portal. */
+	private static AlertDialog offer() throws Exception {
+		stub("/stub/version", "v=1.1");
+		started();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void aNewerVersionIsOfferedAndDownloadedForTheInstaller() throws Exception {
-		stub("/stub/version", "v=1.1");
-		MainActivity main = started();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog offer = offer();
 		assertEquals("检测到有新的版本，您确定要更新吗？", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !offer.isShowing());
@@ -38,7 +44,7 @@ public class UpdateTest extends AppTesting {
 		assertTrue(progress instanceof ProgressDialog);
 
 		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(new File("stubs/server/data/zixun.apk").length(), new File(install[0].getData().getPath()).length());
@@ -47,13 +53,10 @@ public class UpdateTest extends AppTesting {
 
 	@Test
 	public void laterClosesTheOffer() throws Exception {
-		stub("/stub/version", "v=1.1");
-		MainActivity main = started();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog offer = offer();
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> !offer.isShowing());
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

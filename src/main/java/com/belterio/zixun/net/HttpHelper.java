@@ -45,7 +45,8 @@ import com.belterio.zixun.cache.PicCacheDao;
 
 /**
  * Static HTTP helpers sharing one client. getClient() must have run before any fetch, post or
- * download, because those read the client field directly.
+ * download, because those read the client field directly. A response is read to its end before
+ * returning, so its pooled connection goes back for the next request.
  */
 public final class HttpHelper {
 
@@ -63,7 +64,6 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				// Consumed, so the pooled connection goes back for the next request.
 				localHttpResponse.getEntity().consumeContent();
 				return "1";
 			}
@@ -100,7 +100,6 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				// Consumed, so the pooled connection goes back for the next request.
 				localHttpResponse.getEntity().consumeContent();
 				return "1";
 			}
@@ -147,7 +146,6 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpPost);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				// Consumed, so the pooled connection goes back for the next request.
 				localHttpResponse.getEntity().consumeContent();
 				return result;
 			}
@@ -289,7 +287,6 @@ public final class HttpHelper {
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				// Consumed, so the pooled connection goes back for the next request.
 				localHttpResponse.getEntity().consumeContent();
 				return;
 			}
