@@ -48,7 +48,6 @@ public class EssayContentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_essaycontent);
-		articleId = getIntent().getIntExtra("aid", 0);
 		link = getIntent().getStringExtra("link");
 		description = getIntent().getStringExtra("description");
 		prefs = getSharedPreferences("essaycontent", MODE_PRIVATE);
@@ -65,6 +64,13 @@ public class EssayContentActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new EssayWebViewClient(this));
 		webView.loadUrl(PORTAL + link);
+	}
+
+	/** Each time the reader comes to the front, articleId names the article on screen again. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		articleId = getIntent().getIntExtra("aid", 0);
 	}
 
 	/** 0 shows the page white on black, 1 black on white. */

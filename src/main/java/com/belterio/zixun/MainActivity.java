@@ -50,8 +50,6 @@ public class MainActivity extends Activity {
 		// setContentView first: setViews lays the panes out with the menu's own layout params.
 		setContentView(slidingMenu);
 		slidingMenu.setViews(panel.getRootView(), periodicalView.getRootView(), homeView.getView());
-		// The menu's header row builds its overview from this url's catid.
-		essayView.setUrl("service.php?mod=article&catid=0&perpage=10&page=1");
 		new VersionInfoLoader(this, MyApplication.versionName, "0").execute(new String[] { VERSION_URL });
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -79,9 +81,13 @@ public class MenuTest extends AppTesting {
 	}
 
 	@Test
-	public void headerRowShowsEachTopCategoryFollowedByItsArticlesAgainAndAgain() {
+	public void headerRowShowsEachTopCategoryFollowedByItsArticlesAgainAndAfterASearch() {
 		MainActivity activity = started();
-		for (int tap = 0; tap < 2; tap++) {
+		for (int tap = 0; tap < 3; tap++) {
+			if (tap == 2) {
+				search(activity, "芯片");
+				waitFor(() -> rows(essayList(activity), R.id.pulllistview_item_title).equals(asList("全球芯片供应改善")));
+			}
 			menuList(activity).getChildAt(0).performClick();
 			assertSame(activity.essayView.getView(), activity.slidingMenu.getChildAt(1));
 			waitFor(() -> overview(essayList(activity)).size() == 7);
@@ -99,15 +105,19 @@ public class MenuTest extends AppTesting {
 		return titles;
 	}
 
+	private static void search(MainActivity activity, String text) {
+		((EditText) activity.findViewById(R.id.essay_edittext)).setText(text);
+		activity.findViewById(R.id.essay_edittext_btn).performClick();
+	}
+
 	@Test
 	public void searchShowsTheMatchesWithoutHighlightAndAnEmptySearchDoesNothing() {
 		MainActivity activity = started();
 		EditText box = activity.findViewById(R.id.essay_edittext);
-		activity.findViewById(R.id.essay_edittext_btn).performClick();
+		search(activity, "");
 		assertSame(activity.homeView.getView(), activity.slidingMenu.getChildAt(1));
 
-		box.setText("芯片");
-		activity.findViewById(R.id.essay_edittext_btn).performClick();
+		search(activity, "芯片");
 		assertSame(activity.essayView.getView(), activity.slidingMenu.getChildAt(1));
 		assertEquals("搜索文章", ((TextView) activity.findViewById(R.id.essaylist_tv_center)).getText().toString());
 		waitFor(() -> !rows(essayList(activity), R.id.pulllistview_item_title).isEmpty());
@@ -117,5 +127,17 @@ public class MenuTest extends AppTesting {
 
 		tap(essayList(activity), 1);
 		assertEquals(29, shadowOf(activity).getNextStartedActivity().getIntExtra("aid", 0));
+	}
+
+	@Test
+	public void searchTextIsSentWhole() throws Exception {
+		for (String title : new String[] { "存款利率下调0.25%", "R&D投入创新高", "R级台风预警" }) {
+			stub("/stub/article", "catid=11&title=" + URLEncoder.encode(title, "UTF-8"));
+		}
+		MainActivity activity = started();
+		search(activity, "0.25%");
+		waitFor(() -> rows(essayList(activity), R.id.pulllistview_item_title).equals(asList("存款利率下调0.25%")));
+		search(activity, "R&D");
+		waitFor(() -> rows(essayList(activity), R.id.pulllistview_item_title).equals(asList("R&D投入创新高")));
 	}
 }

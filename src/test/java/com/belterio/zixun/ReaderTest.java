@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 
 import com.belterio.zixun.application.MyApplication;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,8 +76,15 @@ public class ReaderTest extends AppTesting {
 	}
 
 	@Test
-	public void moreMenuOpensTheCommentsWherePostingNeedsALogin() throws Exception {
+	public void moreMenuOpensTheCommentsOfTheArticleOnScreenWherePostingNeedsALogin() throws Exception {
 		EssayContentActivity reader = openFirstArticle();
+		// A linked article opened and closed again: back on the first one, its comments are shown.
+		shadowOf(reader.webView).getWebViewClient().shouldOverrideUrlLoading(reader.webView,
+				"http://news.example/portal.php?mod=view&aid=31&json=1");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+		Robolectric.buildActivity(EssayContentActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.essaycontent_btn_back).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(reader);
 		reader.findViewById(R.id.essaycontent_btn_more).performClick();
 		latestPopup().getContentView().findViewById(R.id.more_comment).performClick();
 		Intent intent = shadowOf(reader).getNextStartedActivity();

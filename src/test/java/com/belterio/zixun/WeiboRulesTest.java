@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.belterio.zixun.adapter.BlogAdapter;
+import com.belterio.zixun.adapter.BlogListAdapter;
 import com.belterio.zixun.imageloader.ImageCallback;
 import com.belterio.zixun.imageloader.ImageLoader;
 import com.belterio.zixun.imageloader.JsonParser;
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +98,24 @@ public class WeiboRulesTest extends AppTesting {
 					.getDrawable()).getBitmap();
 			assertEquals(asList(size[2], size[3]), asList(scaled.getWidth(), scaled.getHeight()));
 			window.dismiss();
+		}
+	}
+
+	@Test
+	public void bothTimelinesShowANoonPostAtNoon() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			List posts = JsonParser.parseWeibo("{\"statuses\":[" + status("午", "", null)
+					.replace("Mon Dec 14 08:15:00", "Wed Dec 16 12:30:00").replace("a.png", "") + "]}");
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			ListView list = new ListView(activity);
+			for (BaseAdapter adapter : new BaseAdapter[] { new BlogAdapter(activity, posts, list, 480, 800),
+					new BlogListAdapter(activity, posts, list, 480, 800) }) {
+				assertEquals("12月16日  12:30", ((TextView) adapter.getView(0, null, list).findViewById(R.id.blog_item_time)).getText().toString());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }

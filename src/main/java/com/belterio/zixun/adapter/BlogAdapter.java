@@ -62,7 +62,7 @@ public final class BlogAdapter extends BaseAdapter {
 		this.useMiddleImage = ((MyApplication) ((Activity) context).getApplication()).isNightMode();
 		displayDateFormat = new SimpleDateFormat("M月d日  HH:mm");
 		// Locale.US keeps English day and month names parseable whatever the device locale is.
-		sourceDateFormat = new SimpleDateFormat("EEE MMM d hh:mm:ss z yyyy",Locale.US);
+		sourceDateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy",Locale.US);
 	}
 
 	@Override

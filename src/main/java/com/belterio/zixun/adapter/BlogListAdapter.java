@@ -66,7 +66,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		}
 		displayFormat = new SimpleDateFormat("M月d日  HH:mm");
 		// Parses English day and month names, so Locale.US is needed under other device locales.
-		parseFormat = new SimpleDateFormat("EEE MMM d hh:mm:ss z yyyy", Locale.US);
+		parseFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ final class ArticleItemClickListener implements AdapterView.OnItemClickListener 
          String prarms = "id:" + aid;
          // Reports the click together with the article id.
          EventReporter.report(owner.context, RequestFactory
-               .buildRequestParams(versionName, devicesId, clickId, operationId, prarms));
+               .buildRequestParams(devicesId, versionName, clickId, operationId, prarms));
       }
    }
 

@@ -22,6 +22,8 @@ final class CategoryClickListener implements View.OnClickListener {
 		panel.essayView.resetPageNo();
 		panel.essayView.resetPage();
 		panel.essayView.bindAdapter();
+		// The overview reads its catid from this url, whatever the list showed last (a search, say).
+		panel.essayView.setUrl("service.php?mod=article&catid=0&perpage=10&page=1");
 		panel.essayView.createCategoryAdapter();
 		panel.essayView.markNoMoreData();
 		panel.essayView.setEmptyText("正在加载数据...");

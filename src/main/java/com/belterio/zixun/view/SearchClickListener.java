@@ -1,5 +1,6 @@
 package com.belterio.zixun.view;
 
+import android.net.Uri;
 import android.view.View;
 
 /**
@@ -31,8 +32,8 @@ final class SearchClickListener implements View.OnClickListener {
 		panel.essayView.setEmptyText("正在加载数据...");
 		panel.listener.replaceContent(panel.essayView.getView());
 
-		// Spaces are removed, and the rest of the text goes into the query as typed.
-		panel.essayView.setUrl("search.php?mod=portal&srchtxt=" + content.replaceAll(" ", "") 
+		// Spaces are removed, and the rest of the text goes into the query URL-encoded (UTF-8).
+		panel.essayView.setUrl("search.php?mod=portal&srchtxt=" + Uri.encode(content.replaceAll(" ", ""))
 				+ "&json=1&searchsubmit=yes");
 		// Cleared only after the URL has been built from it.
 		panel.searchEdit.setText("");
