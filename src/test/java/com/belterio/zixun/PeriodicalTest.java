@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belterio.zixun.cache.PicCacheDao;
+import com.belterio.zixun.net.HttpHelper;
 
 import java.io.File;
 
@@ -43,6 +44,15 @@ public class PeriodicalTest extends AppTesting {
 		MainActivity again = launch().get();
 		ListView cached = again.periodicalView.getRootView().findViewById(R.id.qikan_listview);
 		waitFor(() -> covers(cached) == 3);
+	}
+
+	@Test
+	public void aCoverThatCannotBeSavedIsNotRecorded() {
+		PicCacheDao pics = new PicCacheDao(context());
+		File missing = new File(Environment.getExternalStorageDirectory(), "missing");
+		HttpHelper.downloadFile("http://portal.example/data/attachment/portal/cover_31.png", missing + "/", "cover_31.png", pics);
+		assertEquals(0, pics.queryPics().size());
+		assertTrue(HttpHelper.imagePaths.isEmpty());
 	}
 
 	private static int covers(ListView list) {

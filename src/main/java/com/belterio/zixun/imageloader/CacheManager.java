@@ -32,7 +32,7 @@ public final class CacheManager {
 	public final boolean isCacheExpired(){
 		//用SharedPreferences记录上次缓存的时间
 		SharedPreferences cacheSP = 
-				context.getSharedPreferences("cachetime", Context.MODE_WORLD_WRITEABLE);
+				context.getSharedPreferences("cachetime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor cacheSPE = cacheSP.edit();
 		
 		if (cacheSP.contains("time")){

@@ -24,8 +24,8 @@ final class DownloadRunnable implements Runnable {
 	public final void run() {
 
 		// While paused, the thread blocks on the lock until resume() calls notifyAll.
-		if (!loader.resumed) {
-			synchronized(loader.lock) {
+		synchronized(loader.lock) {
+			if (!loader.resumed) {
 				try {
 					loader.lock.wait();
 				} catch (InterruptedException e) {

@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads images on background threads, keeps decoded results in a soft-reference cache keyed by
@@ -32,7 +34,7 @@ public final class ImageLoader {
 	int targetWidth;
 	int targetHeight;
 
-	private HashMap cache = new HashMap();
+	private Map cache = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Bound to the looper of the constructing thread, so deliveries run there; build the loader on
@@ -67,6 +69,7 @@ public final class ImageLoader {
 
 			InputStream is = (InputStream) new URL(url).getContent();
 			Drawable d = Drawable.createFromStream(is, "src");
+			is.close();
 
 			// Only "photolink" and "retweetedphotolink" get rounded corners. imageType must be
 			// non-null whenever decoding succeeds.
@@ -140,8 +143,8 @@ public final class ImageLoader {
 	}
 
 	public final void resume() {
-		resumed = true;
 		synchronized (lock) {
+			resumed = true;
 			lock.notifyAll();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Proxy;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -280,18 +281,20 @@ public final class HttpHelper {
 
 	/**
 	 * The path is storagePath + strFileName joined as-is, so storagePath must end with a
-	 * separator. A non-200 status returns without writing or recording anything.
+	 * separator. A non-200 status or a read or write error returns without recording anything.
 	 */
 	public static void downloadFile(final String link, final String storagePath, final String strFileName,final PicCacheDao picCacheDao) {
 		HttpGet localHttpGet = new HttpGet(link);
+		InputStream is = null;
+		FileOutputStream localFos = null;
 		try {
 			HttpResponse localHttpResponse = client.execute(localHttpGet);
 			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
 				localHttpResponse.getEntity().consumeContent();
 				return;
 			}
-			InputStream is = localHttpResponse.getEntity().getContent();
-			FileOutputStream localFos = new FileOutputStream(storagePath + strFileName);
+			is = localHttpResponse.getEntity().getContent();
+			localFos = new FileOutputStream(storagePath + strFileName);
 			byte[] buffer = new byte[1024];
 
 			int size=0;
@@ -308,8 +311,13 @@ public final class HttpHelper {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			picCacheDao.insertPic(link, storagePath + strFileName);
-			imagePaths.add(storagePath+strFileName);
+			// A failed download records nothing and leaves no partial file behind.
+			try {
+				if (localFos != null) localFos.close();
+				if (is != null) is.close();
+			} catch (IOException ignored) {
+			}
+			new File(storagePath + strFileName).delete();
 			e.printStackTrace();
 		}
 	}
