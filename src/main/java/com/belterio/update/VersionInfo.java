@@ -23,6 +23,10 @@ public final class VersionInfo {
 		return description;
 	}
 
+	public final void setDescription(final String description) {
+		this.description = description;
+	}
+
 	public final void setDownLink(final String downLink) {
 		this.downLink = downLink;
 	}

@@ -68,12 +68,15 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 				JSONObject object = jsonObj.getJSONObject("ServiceResponse");
 				versionInfo.setVersion(object.optString("appVersion"));
 				versionInfo.setDownLink(object.optString("downLink"));
+				versionInfo.setDescription(object.optString("description"));
 				//getString 找不到key的时候会抛异常，optString找不到key的时候会返回空
 				if("Y".equals(object.optString("isChange"))) {
 					versionInfo.setChanged(true);
 				} else {
 					versionInfo.setChanged(false);
 				}
+			} else {
+				versionInfo = null;
 			}
 		} catch (JSONException e) {
 			Log.e("VersionInfoLoader", "parseJson", e);
@@ -105,7 +108,9 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 				if (sdCardExist) {
-					sdFilePath = Environment.getExternalStorageDirectory() + File.separator + "xishaishai/download";
+					// The package is kept in the app's own folder, where no other app can replace it
+					// before it is installed.
+					sdFilePath = context.getFilesDir().getPath();
 					Log.d("VersionInfoLoader", "sd filePath is:" + sdFilePath);
 					Log.d("VersionInfoLoader", "download filePath is:" + filePath);
 
@@ -130,6 +135,8 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 						if (!apkFile.exists()) {
 							apkFile.createNewFile();
 						}
+						// The installer reads it, so it is readable by all; only the app writes it.
+						apkFile.setReadable(true, false);
 
 						fileOutputStream = new FileOutputStream(apkFile);
 
@@ -168,6 +175,13 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 						Log.d("VersionInfoLoader", "未发现要下载的文件！");
 					} catch (IOException io) {
 						Log.d("VersionInfoLoader", "保存下载的文件失败！");
+					} finally {
+						try {
+							if (fileOutputStream != null) fileOutputStream.close();
+							if (in != null) in.close();
+						} catch (IOException ignored) {
+						}
+						httpURLConnection.disconnect();
 					}
 
 				}
@@ -217,7 +231,7 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 			}
 
 			if("OK".equals(obj)) {
-				String sdFilePath = Environment.getExternalStorageDirectory() + File.separator + "xishaishai/download";
+				String sdFilePath = context.getFilesDir().getPath();
 				// 要运行的文件
 				File file = new File(sdFilePath, "xishaishai.apk");
 				if (file.exists()) {
@@ -228,6 +242,9 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 					context.startActivity(intent);
 				}
 			} else {
+				// A failed download leaves no partial package behind, and the user is told.
+				new File(context.getFilesDir(), "xishaishai.apk").delete();
+				Toast.makeText(context, "下载失败！", Toast.LENGTH_SHORT).show();
 				Log.d("VersionInfoLoader", "安装失败！");
 			}
 		}

@@ -70,6 +70,15 @@ public class ShareTest extends AppTesting {
 		waitFor(() -> ReaderTest.eventsContain("\"types\":\"aid:32\""));
 	}
 
+	@Test
+	public void aPostTheApiRefusesIsNotToldAsShared() throws Exception {
+		EssayContentActivity reader = ReaderTest.openFirstArticle();
+		AlertDialog compose = composeOnWeibo(reader);
+		stub("/stub/reset", "");
+		compose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private static String timeline(String token) {
 		return HttpUtils.doGet("https://api.weibo.com/2/statuses/friends_timeline.json?access_token=" + token);
 	}

@@ -48,6 +48,7 @@ public class UpdateTest extends AppTesting {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(new File("stubs/server/data/zixun.apk").length(), new File(install[0].getData().getPath()).length());
+		assertEquals(context().getFilesDir(), new File(install[0].getData().getPath()).getParentFile());
 		assertFalse(progress.isShowing());
 	}
 

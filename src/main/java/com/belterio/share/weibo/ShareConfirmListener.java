@@ -3,7 +3,6 @@ package com.belterio.share.weibo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.belterio.common.EventReporter;
 import com.belterio.zixun.EssayContentActivity;
@@ -30,7 +29,7 @@ final class ShareConfirmListener implements
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final String sahreContent = text.getText().toString();
-		owner.sendText(sahreContent, "", "");
+		owner.sendText(context, sahreContent, "", "");
 		//将access_token置null,下次登录时再重新获取
 		owner.logout();
 
@@ -40,8 +39,6 @@ final class ShareConfirmListener implements
     	String params = "aid:" + EssayContentActivity.articleId;
 
 		EventReporter.report(context, RequestFactory.buildRequestParams(deviceId, versionName, "4", "WZ", params));
-
-		Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -30,15 +30,16 @@ public final class WeiboShare {
 	}
 
 	/**
-	 * 发送文本
+	 * 发送文本，结果由ShareRequestListener提示
+	 * @param context
 	 * @param state
 	 * @param latitude
 	 * @param longitude
 	 * @return
 	 */
-	public final boolean sendText(final String state, final String latitude, final String longitude) {
+	public final boolean sendText(final Context context, final String state, final String latitude, final String longitude) {
 		com.weibo.sdk.android.a.a statusesAPI = new com.weibo.sdk.android.a.a(accessToken);
-		statusesAPI.a(state, latitude, longitude, new ShareRequestListener(this));
+		statusesAPI.a(state, latitude, longitude, new ShareRequestListener(this, context));
 		return true;
 	}
 
