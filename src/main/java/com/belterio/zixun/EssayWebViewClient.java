@@ -91,7 +91,7 @@ final class EssayWebViewClient extends WebViewClient {
 		intent.putExtra("link", temLink);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.roll_left_in, R.anim.roll_left_out);
-		// Returning false lets the WebView load the URL as well.
-		return false;
+		// Returning true keeps this WebView on its own article.
+		return true;
     }
 }

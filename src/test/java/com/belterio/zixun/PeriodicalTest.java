@@ -2,10 +2,13 @@ package com.belterio.zixun;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,10 @@ public class PeriodicalTest extends AppTesting {
 		assertEquals(asList("2026年10月", "2026年11月", "2026年12月"), rows(issues, R.id.periodical_tv2));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "hjsy/cover_31.png").isFile());
 		assertEquals(3, new PicCacheDao(activity).queryPics().size());
+		View recycled = issues.getAdapter().getView(0, null, issues);
+		Drawable firstCover = ((ImageView) recycled.findViewById(R.id.periodical_imgv)).getDrawable();
+		issues.getAdapter().getView(1, recycled, issues);
+		assertNotSame(firstCover, ((ImageView) recycled.findViewById(R.id.periodical_imgv)).getDrawable());
 
 		tap(issues, 0);
 		assertSame(activity.essayView.getView(), activity.slidingMenu.getChildAt(1));

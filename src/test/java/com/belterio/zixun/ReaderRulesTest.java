@@ -60,7 +60,7 @@ public class ReaderRulesTest extends AppTesting {
 	public void onlyArticleLinksOpenANewReader() {
 		EssayContentActivity reader = reader(32);
 		WebViewClient client = shadowOf(reader.webView).getWebViewClient();
-		assertEquals(false, client.shouldOverrideUrlLoading(reader.webView, "http://news.example/portal.php?mod=view&aid=7&json=1"));
+		assertEquals(true, client.shouldOverrideUrlLoading(reader.webView, "http://news.example/portal.php?mod=view&aid=7&json=1"));
 		assertEquals(7, shadowOf(reader).getNextStartedActivity().getIntExtra("aid", 0));
 		assertEquals(true, client.shouldOverrideUrlLoading(reader.webView, "http://news.example/portal.php?mod=view&aid=7"));
 		assertEquals(true, client.shouldOverrideUrlLoading(reader.webView, "http://other.example/page.html"));

@@ -3,12 +3,15 @@ package com.belterio.zixun;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -87,7 +90,7 @@ public class WeiboRulesTest extends AppTesting {
 	}
 
 	@Test
-	public void popupScalesThePictureByTheSmallerRatioToFitTheScreen() {
+	public void popupScalesThePictureByTheSmallerRatioToFitTheScreenAndADragKeepsItOpen() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImagePopupHelper popup = new ImagePopupHelper(activity, 480, 800);
 		for (int[] size : new int[][] { { 1000, 500, 480, 240 }, { 100, 200, 400, 800 } }) {
@@ -97,22 +100,33 @@ public class WeiboRulesTest extends AppTesting {
 			Bitmap scaled = ((BitmapDrawable) ((ImageView) window.getContentView().findViewById(R.id.pop_image_dragimageview))
 					.getDrawable()).getBitmap();
 			assertEquals(asList(size[2], size[3]), asList(scaled.getWidth(), scaled.getHeight()));
+			View shown = window.getContentView().findViewById(R.id.pop_image_dragimageview);
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
+			assertTrue(window.isShowing());
 			window.dismiss();
 		}
 	}
 
 	@Test
-	public void bothTimelinesShowANoonPostAtNoon() {
+	public void bothTimelinesShowANoonPostAtNoonATimeInAnotherFormAsItCameAndARetweetIndented() {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		try {
+			String retweet = status("转发者", "", null).replace("Mon Dec 14 08:15:00 +0800 2026", "刚刚").replace("a.png", "");
 			List posts = JsonParser.parseWeibo("{\"statuses\":[" + status("午", "", null)
-					.replace("Mon Dec 14 08:15:00", "Wed Dec 16 12:30:00").replace("a.png", "") + "]}");
+					.replace("Mon Dec 14 08:15:00", "Wed Dec 16 12:30:00").replace("a.png", "") + ","
+					+ status("甲", "", retweet).replace("Mon Dec 14 08:15:00 +0800 2026", "刚刚").replace("a.png", "") + "]}");
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			ListView list = new ListView(activity);
 			for (BaseAdapter adapter : new BaseAdapter[] { new BlogAdapter(activity, posts, list, 480, 800),
 					new BlogListAdapter(activity, posts, list, 480, 800) }) {
 				assertEquals("12月16日  12:30", ((TextView) adapter.getView(0, null, list).findViewById(R.id.blog_item_time)).getText().toString());
+				View retweeting = adapter.getView(1, null, list);
+				assertEquals(asList("刚刚", "刚刚", "\t\tt 转发者"), asList(((TextView) retweeting.findViewById(R.id.blog_item_time)).getText().toString(),
+						((TextView) retweeting.findViewById(R.id.blog_item_retweeted_time)).getText().toString(),
+						((TextView) retweeting.findViewById(R.id.blog_item_retweeted_text)).getText().toString()));
 			}
 		} finally {
 			TimeZone.setDefault(zone);

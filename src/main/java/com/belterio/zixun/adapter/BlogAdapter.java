@@ -132,7 +132,8 @@ public final class BlogAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String dateString = displayDateFormat.format(date);
+		// A time in another form is shown as it came.
+		String dateString = date == null ? item.get("time").toString() : displayDateFormat.format(date);
 		holder.timeView.setText(dateString);
 		holder.timeView.setTextColor(Color.BLUE);
 
@@ -204,7 +205,7 @@ public final class BlogAdapter extends BaseAdapter {
 			holder.retweetedNameView.setText(retweetedname);// 设置转发人的名字
 			holder.retweetedNameView.setTextColor(Color.BLUE);
 			String retweetedText = retweetedname + item.get("retweetedtext").toString();
-			retweetedText.replace(retweetedname, "\t\t");
+			retweetedText = retweetedText.replace(retweetedname, "\t\t");
 			holder.retweetedTextView.setText(retweetedText);// 设置转发的内容
 			Date retweetedDate = null;
 			try {
@@ -212,7 +213,7 @@ public final class BlogAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			dateString = displayDateFormat.format(retweetedDate);
+			dateString = retweetedDate == null ? item.get("retweetedtime").toString() : displayDateFormat.format(retweetedDate);
 			holder.retweetedTimeView.setText(dateString);// 设置转发内容的发表时间
 			holder.retweetedTimeView.setTextColor(Color.BLUE);
 			String retweetedSource = item.get("retweeted_source").toString();

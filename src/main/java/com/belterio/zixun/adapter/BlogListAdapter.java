@@ -124,7 +124,8 @@ public final class BlogListAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String dateString = displayFormat.format(date);
+		// A time in another form is shown as it came.
+		String dateString = date == null ? map.get("time").toString() : displayFormat.format(date);
 		holder.timeView.setText(dateString);
 		holder.timeView.setTextColor(-16776961);
 		holder.textView.setText(map.get("text").toString());
@@ -221,7 +222,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		    holder.retweetedNameView.setText(temString);
 		    holder.retweetedNameView.setTextColor(-16776961);
 		    String retweetedText = temString + map.get("retweetedtext").toString();
-		    retweetedText.replace(temString, "\t\t");
+		    retweetedText = retweetedText.replace(temString, "\t\t");
 		    holder.retweetedTextView.setText(retweetedText);
 		    
 		    date = null;
@@ -230,7 +231,7 @@ public final class BlogListAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-		    dateString = displayFormat.format(date);
+		    dateString = date == null ? map.get("retweetedtime").toString() : displayFormat.format(date);
 		    holder.retweetedTimeView.setText(dateString);
 			holder.retweetedTimeView.setTextColor(-16776961);
 			

@@ -57,7 +57,7 @@ public final class CategoryAdapter extends BaseAdapter {
 		List children = null;
 		int currentGroup = 0;
 		List specialGroupChildren = new ArrayList();
-		int specialGroupPosition = 0;
+		int specialGroupPosition = -1;
 
 		for (i = 0; i < categoryCount; i++) {
 			upId = Integer.parseInt(((Map) categories.get(i)).get("upid").toString());
@@ -72,8 +72,6 @@ public final class CategoryAdapter extends BaseAdapter {
 							specialGroupChildren.add(Integer.toString(j));
 						}
 					}
-					// If no category has the special name, specialGroupPosition stays 0, and entry
-					// 0 is appended as a last group with no children.
 					specialGroupPosition = i;
 				} else {
 					groupPositions.add(Integer.valueOf(i));
@@ -91,9 +89,11 @@ public final class CategoryAdapter extends BaseAdapter {
 			}
 		}
 
-		// The special group is always added after every regular group.
-		groupPositions.add(Integer.valueOf(specialGroupPosition));
-		groupChildren.put(Integer.toString(currentGroup), specialGroupChildren);
+		// The special group, when there is one, is added after every regular group.
+		if (specialGroupPosition >= 0) {
+			groupPositions.add(Integer.valueOf(specialGroupPosition));
+			groupChildren.put(Integer.toString(currentGroup), specialGroupChildren);
+		}
 	}
 
 	private void flattenItems() {
@@ -120,13 +120,13 @@ public final class CategoryAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// Only rows before the first item whose values include the special name are counted, so
-		// that row and all rows after it stay hidden. If none matches, the count is 0.
-		for (int i = 0; i < categoryCount; i++) {
+		// that row and all rows after it stay hidden. If none matches, every row is counted.
+		for (int i = 0; i < displayItems.size(); i++) {
 			if (((Map) displayItems.get(i)).containsValue("和君视野")) {
 				return i;
 			}
 		}
-		return 0;
+		return displayItems.size();
 	}
 
 	public final Object getItem(int position) {

@@ -112,8 +112,9 @@ public final class PeriodicalAdapter extends BaseAdapter {
 		view.setTag(data_x);
 		meHolder.titleView.setText(data_x);
 		meHolder.subtitleView.setText(data_y);
-		// imagePaths is indexed by row position. A row gets a cover only if that index exists, the
-		// file exists and the view has no drawable yet.
+		// imagePaths is indexed by row position. A row gets a cover only if that index exists and
+		// the file exists; a recycled row's cover from another position is cleared first.
+		meHolder.coverView.setImageDrawable(null);
 		if (HttpHelper.imagePaths.size() > position) {
 			File file = new File(HttpHelper.imagePaths.get(position));
 			if ((file.exists()) && (storageDir.exists()) && (storageDir != null)&&meHolder.coverView.getDrawable()==null)

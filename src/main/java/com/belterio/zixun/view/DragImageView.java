@@ -171,10 +171,9 @@ public class DragImageView extends ImageView {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Only rightward or downward motion over 15 px counts. Moving left or up never cancels
-			// the tap.
-			if ((event.getX() - downX) > 15 
-					|| (event.getY() - downY) > 15) {
+			// Motion over 15 px in any direction cancels the tap.
+			if (Math.abs(event.getX() - downX) > 15 
+					|| Math.abs(event.getY() - downY) > 15) {
 				hasMoved = true;
 			}
 

@@ -53,6 +53,11 @@ public class AdapterRulesTest {
 		assertEquals(4, adapter.getCount());
 		assertEquals(asList(0, 1, 2), asList(categories.get(2).get("group"), categories.get(4).get("group"),
 				categories.get(0).get("group")));
+
+		CategoryAdapter withoutPeriodicals = new CategoryAdapter(activity, new ArrayList<>(asList(category(1, 0, "新闻"),
+				category(11, 1, "国内"), category(111, 11, "北京"))));
+		assertEquals(asList("新闻", "国内"), names(withoutPeriodicals.getDisplayItems(), "catname"));
+		assertEquals(2, withoutPeriodicals.getCount());
 	}
 
 	@Test
