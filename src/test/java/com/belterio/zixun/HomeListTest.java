@@ -50,6 +50,11 @@ public class HomeListTest extends AppTesting {
 		waitFor(() -> rows(list, R.id.pulllistview_item_title).size() == 11
 				&& header.getText().toString().equals(activity.getString(R.string.normal)));
 		assertEquals("新到的文章", rows(list, R.id.pulllistview_item_title).get(0));
+		stub("/stub/article", "title=又一篇新文章&catid=11&author=新华社");
+		pull(list);
+		waitFor(() -> rows(list, R.id.pulllistview_item_title).size() == 12
+				&& header.getText().toString().equals(activity.getString(R.string.normal)));
+		assertEquals("又一篇新文章", rows(list, R.id.pulllistview_item_title).get(0));
 
 		pushAtBottom(list);
 		TextView footer = list.findViewById(R.id.pull_to_refresh_footer_textview);

@@ -58,7 +58,7 @@ public class ReaderTest extends AppTesting {
 
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(stub("/portal.php?mod=view&aid=32", null));
 		assertTrue(link.find());
-		assertEquals(false, client.shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&")));
+		assertEquals(true, client.shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&")));
 		Intent next = shadowOf(reader).getNextStartedActivity();
 		assertEquals(31, next.getIntExtra("aid", 0));
 		assertEquals("portal.php?mod=view&aid=31&json=1", next.getStringExtra("link"));

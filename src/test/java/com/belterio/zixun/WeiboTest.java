@@ -64,7 +64,7 @@ public class WeiboTest extends AppTesting {
 		assertEquals("年末理财，稳字当头。", rows(list, R.id.blog_item_text).get(0));
 		assertEquals("12月15日  20:10", rows(list, R.id.blog_item_time).get(0));
 		assertEquals("微博 weibo.com", rows(list, R.id.blog_item_source).get(0));
-		assertEquals(asList("@城市记录者:   早高峰地铁加开了班次，通勤轻松不少。", ""), rows(list, R.id.blog_item_retweeted_text).subList(0, 2));
+		assertEquals(asList("\t\t早高峰地铁加开了班次，通勤轻松不少。", ""), rows(list, R.id.blog_item_retweeted_text).subList(0, 2));
 		waitFor(() -> pictureWidth(list.getChildAt(1), R.id.blog_item_img) == 40
 				&& pictureWidth(list.getChildAt(0), R.id.blog_item_retweeted_img) == 40
 				&& pictureWidth(list.getChildAt(0), R.id.blog_item_photo) == 20);

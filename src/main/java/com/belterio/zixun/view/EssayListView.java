@@ -42,8 +42,8 @@ public final class EssayListView {
    private ArticleAdapter essayAdapter;
    private ArticleListAdapter categoryAdapter;
    /**
-    * Rows shown in the list. bindAdapter passes this list to the adapter, and background tasks
-    * clear and refill it.
+    * Rows shown in the list. bindAdapter passes this list to the adapter; background tasks refill
+    * it through the UI thread's handler, and a fetch appends to a copy.
     */
    List items = new ArrayList();
    /**
@@ -130,6 +130,8 @@ public final class EssayListView {
     * or 1 on failure. A flag of 1 marks a footer load. If url has no "&page=", no message is sent.
     */
    public final void loadArticles(Handler handler, Message msg1, int flag) {
+      // The list the adapter shows; the fetch below leaves it alone.
+      final List shown = items;
       int page_pos = url.indexOf("&page=");
       if (page_pos >= 0) {
          // Everything from "&page=" to the end of url is replaced. For example,
@@ -181,15 +183,12 @@ public final class EssayListView {
             if (flag == 1 && newcount == 0) {
                newcount = 10;
             }
-            items.clear();
             // For example, limit 10 with 7 new articles means the query below reads up to 17 rows.
             limit += newcount;
             List itemList = articleDao.queryEssays("bid=? and sid=?", new String[] { Integer.toString(bid),
                   Integer.toString(sid) }, Integer.toString(limit));
-            Iterator itemIterator = itemList.iterator();
-            while (itemIterator.hasNext()) {
-               items.add((Map) itemIterator.next());
-            }
+            items = shown;
+            this.handler.post(new ItemsRefill(shown, itemList));
             if (loadSucceeded) {
                msg1.arg1 = 0;
                // Message 5 carries state to this view's own handler. msg1 goes to the handler the
@@ -222,7 +221,8 @@ public final class EssayListView {
 
    /**
     * Returns false when the server replies "1" or "2". Otherwise the parsed page replaces
-    * fetchedItems and is also appended to items.
+    * fetchedItems and is also appended to a copy of items, which becomes items; the list that an
+    * adapter shows is not changed off the UI thread.
     */
    public final boolean fetchFromNetwork() {
       HttpHelper.getClient();
@@ -231,6 +231,7 @@ public final class EssayListView {
          return false;
       }
       fetchedItems = parser.parseEssays(text);
+      items = new ArrayList(items);
       int length = fetchedItems.size();
       for (int i = 0; i < length; i++) {
          items.add((Map) fetchedItems.get(i));

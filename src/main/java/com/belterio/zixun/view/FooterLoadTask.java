@@ -3,9 +3,7 @@ package com.belterio.zixun.view;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 final class FooterLoadTask implements Runnable {
    private final Handler handler;
@@ -37,11 +35,8 @@ final class FooterLoadTask implements Runnable {
             // items is replaced only when the cache returns at least as many rows as are shown.
             // limit then follows the row count.
             if (idList.size() >= owner.owner.limit) {
-               owner.owner.items.clear();
-               Iterator idIterator = idList.iterator();
-               while (idIterator.hasNext()) {
-                  owner.owner.items.add((Map) idIterator.next());
-               }
+               // Refilled on the UI thread, ahead of message 5.
+               owner.owner.handler.post(new ItemsRefill(owner.owner.items, idList));
                owner.owner.limit = idList.size();
             }
             // The offline path always reports success.

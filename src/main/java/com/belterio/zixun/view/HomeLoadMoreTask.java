@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.List;
-import java.util.Map;
 
 final class HomeLoadMoreTask implements Runnable
 {
@@ -35,11 +34,8 @@ final class HomeLoadMoreTask implements Runnable
             // the list never shrinks.
             if (queryResult.size() >= loadMoreListener.homeView.itemCount)
             {
-                loadMoreListener.homeView.items.clear();
-                for (final Map map : (List<Map>) queryResult)
-                {
-                    loadMoreListener.homeView.items.add(map);
-                }
+                // Refilled on the UI thread, ahead of message 7.
+                loadMoreListener.homeView.handler.post(new ItemsRefill(loadMoreListener.homeView.items, queryResult));
                 loadMoreListener.homeView.itemCount = queryResult.size();
             }
             loadMoreListener.homeView.loaded = true;

@@ -19,7 +19,9 @@ final class HomeRefreshTask implements Runnable
     {
         final Message msg = new Message();
         msg.what = 1;
-        // networkOnly 0 means a refresh with no new articles leaves the shown count unchanged.
+        // A refresh asks for the newest page. networkOnly 0 means a refresh with no new articles
+        // leaves the shown count unchanged.
+        refreshListener.homeView.resetPage();
         refreshListener.homeView.loadPageData(handler, msg, 0);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Home news list for one section. Pull-to-refresh and load-more run loadPageData on worker
- * threads, and items is reloaded from the cache after each fetch.
+ * threads, and items is reloaded from the cache on the UI thread after each fetch.
  */
 public final class HomeView
 {
@@ -153,6 +153,8 @@ public final class HomeView
      */
     public final void loadPageData(final Handler uiHandler, final Message resultMessage, final int networkOnly)
     {
+        // The list the adapter shows; the fetch below leaves it alone.
+        final List shown = items;
         final int pageIndex = url.indexOf("&page=");
         // Without a page parameter nothing is fetched and no message is sent.
         if (pageIndex < 0)
@@ -163,7 +165,8 @@ public final class HomeView
         // "...&page=3".
         url = url.replace(url.substring(pageIndex), "&page=" + Integer.toString(page));
         loaded = fetchPage();
-        final int numberOfItems = fetchedItems.size();
+        // A failed fetch leaves the previous page in fetchedItems, so it counts as no items.
+        final int numberOfItems = loaded ? fetchedItems.size() : 0;
         int newItems = 0;
         final List queryResult = database.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, null);
         int index;
@@ -211,16 +214,13 @@ public final class HomeView
         {
             loadCount = 10;
         }
-        items.clear();
         // With itemCount 20 and 3 new articles this gives 23. A load-more with none new gives 30.
         itemCount += loadCount;
         // Re-reads cached rows for this section, passing itemCount as the count, so items mirrors
-        // the cache rather than the raw response.
+        // the cache rather than the raw response. The UI thread refills the shown list.
         final List items = database.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, Integer.toString(itemCount));
-        for (final Map item2 : (List<Map>) items)
-        {
-            this.items.add(item2);
-        }
+        this.items = shown;
+        handler.post(new ItemsRefill(shown, items));
         if (loaded)
         {
             resultMessage.arg1 = 0;
@@ -251,7 +251,8 @@ public final class HomeView
     
     /**
      * A response of "1" or "2" counts as a failed request. Otherwise the articles are parsed and
-     * appended to items, and the first item whose values include the cover marker is dropped.
+     * appended to a copy of items, which becomes items, and the first item whose values include
+     * the cover marker is dropped.
      */
     public final boolean fetchPage()
     {
@@ -261,6 +262,7 @@ public final class HomeView
         if (!response.equals("1") && !response.equals("2"))
         {
             fetchedItems = dataSource.parseEssays(response);
+            items = new ArrayList(items);
             for (int itemCount = fetchedItems.size(), i = 0; i < itemCount; ++i)
             {
                 items.add(fetchedItems.get(i));

@@ -2,8 +2,11 @@ package com.belterio.zixun.view;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -50,14 +53,18 @@ public class ListRulesTest extends AppTesting {
 		Message first = new Message();
 		view.loadArticles(handler, first, 0);
 		assertEquals(0, first.arg1);
+		// The shown rows change only on the UI thread.
+		assertTrue(view.items.isEmpty());
 		assertEquals(20, view.limit);
 		view.loadArticles(handler, new Message(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("32 31 30 29 28 27 26 25 24 23 22 21 20 19 18 17 16 15 14 13", aids(view.items));
 
 		EssayListView shortPage = essayList("service.php?mod=article&catid=31&perpage=10&page=1");
 		shortPage.setSid(8);
 		shortPage.loadArticles(handler, new Message(), 0);
 		shortPage.loadArticles(handler, new Message(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3 2 1", aids(shortPage.items));
 		assertEquals(23, shortPage.limit);
 
@@ -69,6 +76,7 @@ public class ListRulesTest extends AppTesting {
 	@Test
 	public void homeViewMovesOnAfterAFullPageAndGrowsByTenWhenALoadMoreFindsNothing() {
 		HomeView view = new HomeView(activity, new SlidingMenuView(activity), 0, new JsonParser(), handler, dao);
+		waitFor(() -> view.loader.getStatus() == AsyncTask.Status.FINISHED);
 		view.setSectionId(5);
 		view.setUrl("service.php?mod=article&catid=0&perpage=10&page=1");
 		Message first = new Message();
@@ -76,6 +84,7 @@ public class ListRulesTest extends AppTesting {
 		assertEquals(0, first.arg1);
 		assertEquals(20, view.itemCount);
 		view.loadPageData(handler, new Message(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20, view.items.size());
 		assertEquals("13", String.valueOf(((Map) view.items.get(19)).get("aid")));
 
@@ -85,6 +94,7 @@ public class ListRulesTest extends AppTesting {
 		view.setUrl("service.php?mod=article&catid=31&perpage=10&page=1");
 		view.loadPageData(handler, new Message(), 0);
 		view.loadPageData(handler, new Message(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3 2 1", aids(view.items));
 		assertEquals(23, view.itemCount);
 	}
