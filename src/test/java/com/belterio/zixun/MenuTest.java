@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belterio.zixun.view.SlidingMenuView;
+
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +42,43 @@ public class MenuTest extends AppTesting {
 		MainActivity again = launch().get();
 		waitFor(() -> menuList(again).getAdapter() != null);
 		assertEquals(rows(menu, 0), rows(menuList(again), 0));
+	}
+
+	private static void touch(View view, int action, long time, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+	}
+
+	/** The menu's slide played to its end, as the frames that draw it would. */
+	private static void settle(SlidingMenuView sliding) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		sliding.computeScroll();
+	}
+
+	@Test
+	public void aSwipeFromTheEdgeThatSpeedsUpOverTheListOpensTheMenuAndADragFromMidScreenMovesNothing() {
+		MainActivity activity = started();
+		SlidingMenuView sliding = activity.slidingMenu;
+		float middle = sliding.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		touch(sliding, MotionEvent.ACTION_DOWN, time, 5, middle);
+		touch(sliding, MotionEvent.ACTION_MOVE, time + 200, 7, middle);
+		for (int i = 1; i <= 5; i++) {
+			touch(sliding, MotionEvent.ACTION_MOVE, time + 200 + 20 * i, 7 + 50 * i, middle);
+		}
+		touch(sliding, MotionEvent.ACTION_UP, time + 300, 257, middle);
+		assertEquals(1, sliding.getOpenSide());
+		settle(sliding);
+
+		// With the periodicals under the content, the title bars take no touch.
+		activity.findViewById(R.id.shouye_btn_right).performClick();
+		settle(sliding);
+		sliding.closeMenu();
+		settle(sliding);
+		time = SystemClock.uptimeMillis();
+		touch(sliding, MotionEvent.ACTION_DOWN, time, 160, 10);
+		touch(sliding, MotionEvent.ACTION_MOVE, time + 500, 250, 10);
+		touch(sliding, MotionEvent.ACTION_UP, time + 1000, 250, 10);
+		assertEquals(0, sliding.getChildAt(1).getScrollX());
 	}
 
 	@Test

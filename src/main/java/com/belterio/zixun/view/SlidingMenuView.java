@@ -244,12 +244,13 @@ public final class SlidingMenuView extends ViewGroup
        this.pendingClose = false;
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
        // The gesture is taken from children once a drag is armed and the speed passes 200 px/s.
-       // Otherwise the move falls into the up case below.
+       // Otherwise the move falls into the up case below, which keeps the tracker for a move.
        if ((this.touchActive == 1) && (Math.abs(this.velocityTracker.getXVelocity()) > 200.0F))
          return flag;
        // 无 break：继续执行 case 1 的处理
      case 1:
-       releaseVelocityTracker();
+       if (paramMotionEvent.getAction() == 1)
+         releaseVelocityTracker();
        if ((this.touchActive == 1) && (this.openSide == 1))
          return flag;
        break;
@@ -294,6 +295,9 @@ public final class SlidingMenuView extends ViewGroup
      case 2:
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
        this.velocityX = ((int)this.velocityTracker.getXVelocity());
+       // Only an armed drag moves the content.
+       if (this.touchActive != 1)
+         break;
        // The content follows the finger. For the left menu, scrollX -x puts the content's left
        // edge under the finger.
        if (!this.rightSide)
