@@ -16,9 +16,8 @@ final class CategoryArticleRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // selectedIndex is read when the thread runs, so a later click before then changes which
-      // category is used.
-      String catid = ((Map) owner.owner.items.get(owner.owner.selectedIndex)).get("catid").toString();
+      // The clicked row's own category, whatever a later click has selected since.
+      String catid = ((Map) owner.owner.items.get(position - 1)).get("catid").toString();
       // Up to 10 cached rows under bid 0 and sid = position, the same keys that were set on
       // essayView.
       List idList = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] { "0",

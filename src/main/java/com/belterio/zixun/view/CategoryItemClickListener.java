@@ -22,9 +22,9 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
       if (position != 0) {
          Drawable drawable;
          int childCount = parent.getChildCount();
-         // Resets the backgrounds of visible children from index 1 on. Child indices count visible
-         // rows only, not adapter positions.
-         for (int i = 1; i < childCount; i++) {
+         // Resets the backgrounds of visible children, from index 1 on while the header is child 0.
+         // Child indices count visible rows only, not adapter positions.
+         for (int i = parent.getFirstVisiblePosition() == 0 ? 1 : 0; i < childCount; i++) {
             drawable = new BitmapDrawable();
             parent.getChildAt(i).setBackgroundDrawable(drawable);
          }

@@ -123,7 +123,7 @@ AbsListView.OnScrollListener {
 		flipUpAnimation.setDuration(250); 
 		flipUpAnimation.setFillAfter(true);
 
-		flipDownAnimation = new RotateAnimation(0, 180, 
+		flipDownAnimation = new RotateAnimation(180, 0, 
 				Animation.RELATIVE_TO_SELF, 0.5f, 
 				Animation.RELATIVE_TO_SELF, 
 				0.5f); 

@@ -20,6 +20,7 @@ final  class RefreshClickListener  implements View.OnClickListener {
     {
       this.owner.footerProgress.setVisibility(0);
       this.owner.footerText.setText(R.string.ongoing);
+      this.owner.footerAnimation.start();
       new Thread(new RefreshThreadRunnable(this)).start();
     }
 }

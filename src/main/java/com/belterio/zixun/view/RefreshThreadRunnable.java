@@ -9,12 +9,11 @@ final class  RefreshThreadRunnable implements Runnable {
     }
 
     /**
-     * This runs on the thread started by RefreshClickListener: the footer animation starts first,
-     * then loadMore.
+     * This runs on the thread started by RefreshClickListener, after the click has started the
+     * footer animation on the UI thread.
      */
     public final void run()
     {
-      this.owner.owner.footerAnimation.start();
       this.owner.owner.loadMore();
     }
  }
