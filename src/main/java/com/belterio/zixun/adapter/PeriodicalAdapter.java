@@ -117,7 +117,7 @@ public final class PeriodicalAdapter extends BaseAdapter {
 		meHolder.coverView.setImageDrawable(null);
 		if (HttpHelper.imagePaths.size() > position) {
 			File file = new File(HttpHelper.imagePaths.get(position));
-			if ((file.exists()) && (storageDir.exists()) && (storageDir != null)&&meHolder.coverView.getDrawable()==null)
+			if ((file.exists()) && (storageDir.exists()) && (storageDir != null))
 				meHolder.coverView.setImageDrawable(
 						new BitmapDrawable(file.toString()));
 		}
