@@ -17,11 +17,11 @@ final class CommentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		popupWindow.dismiss();
-		Intent localIntent = new Intent(activity, CommentActivity.class);
+		Intent intent = new Intent(activity, CommentActivity.class);
 		// articleId is static, so this is the value last stored on the class, shared by every
 		// instance.
-		localIntent.putExtra("thisaid", EssayContentActivity.articleId);
-		activity.startActivity(localIntent);
+		intent.putExtra("thisaid", EssayContentActivity.articleId);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.roll_left_in, R.anim.roll_left_out);
 	}
 }

@@ -20,8 +20,8 @@ final class LoginResultHandler extends Handler {
 		// ignored.
 		if (message.what == 0) {
 			((MyApplication)activity.getApplication()).setReady(true);
-			Intent localIntent = new Intent(activity, MyAccountActivity.class);
-			activity.startActivity(localIntent);
+			Intent intent = new Intent(activity, MyAccountActivity.class);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.roll_left_in, R.anim.roll_left_out);
 			// Login is finished so Back from the account screen does not return to it.
 			activity.finish();

@@ -22,9 +22,9 @@ public final class ArticleAdapter extends BaseAdapter {
 	private List data;
 
 	@SuppressWarnings("unchecked")
-	public ArticleAdapter(Context paramContext, List paramList) {
-		this.context = paramContext;
-		this.data = paramList;
+	public ArticleAdapter(Context context, List data) {
+		this.context = context;
+		this.data = data;
 	}
 
 	@Override

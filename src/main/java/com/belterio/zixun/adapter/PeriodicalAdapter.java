@@ -32,10 +32,10 @@ public final class PeriodicalAdapter extends BaseAdapter {
 	private int dataSize;
 	private int startIndex;
 
-	public PeriodicalAdapter(Context paramContext, List paramList) {
+	public PeriodicalAdapter(Context context, List data) {
 		items = new ArrayList();
-		this.context = paramContext;
-		this.data = paramList;
+		this.context = context;
+		this.data = data;
 		this.storageDir = Environment.getExternalStorageDirectory();
 		dataSize = this.data.size();
 		// Must run before fillItems, which copies entries from startIndex + 1 on. When no entry

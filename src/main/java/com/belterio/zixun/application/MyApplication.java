@@ -26,26 +26,26 @@ public class MyApplication extends Application {
 	public final String getKeyword() {
 		return keyword;
 	}
-	public final void setPageIndex(int i) {
-		this.pageIndex = i;
+	public final void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
 	}
-	public final void setKeyword(String paramString) {
-		this.keyword = paramString;
+	public final void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
-	public final void setReady(boolean paramBoolean) {
-		this.ready = paramBoolean;
+	public final void setReady(boolean ready) {
+		this.ready = ready;
 	}
 	public final String getCatId() {
 		return catId;
 	}
-	public final void setPageSize(int paramInt) {
-		this.pageSize = paramInt;
+	public final void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
 	}
-	public final void setCatId(String paramString) {
-		this.catId = paramString;
+	public final void setCatId(String catId) {
+		this.catId = catId;
 	}
-	public final void setNightMode(boolean paramBoolean) {
-		this.nightMode = paramBoolean;
+	public final void setNightMode(boolean nightMode) {
+		this.nightMode = nightMode;
 	}
 	public final boolean isReady() {
 		return ready;

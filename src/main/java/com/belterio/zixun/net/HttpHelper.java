@@ -58,27 +58,27 @@ public final class HttpHelper {
 	 * Returns "1" for a non-200 status, "2" for a transport error, and otherwise the body.
 	 */
 	public static String fetchComments(int aid) {
-		HttpGet localHttpGet = new HttpGet(
+		HttpGet request = new HttpGet(
 				"http://news.example/portal.php?mod=comment&id=" + aid
 						+ "&idtype=aid&page=1&json=1");
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder body = new StringBuilder();
 		try {
-			HttpResponse localHttpResponse = client.execute(localHttpGet);
-			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				localHttpResponse.getEntity().consumeContent();
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				response.getEntity().consumeContent();
 				return "1";
 			}
-			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localHttpResponse.getEntity()
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(response.getEntity()
 							.getContent()));
 			// Lines are joined with no separator, so line breaks in the body are dropped.
-			String line = localBufferedReader.readLine();
+			String line = reader.readLine();
 			while (true) {
 				if (line == null) {
 					break;
 				}
-				localStringBuilder.append(line);
-				line = localBufferedReader.readLine();
+				body.append(line);
+				line = reader.readLine();
 			}
 
 		} catch (ClientProtocolException e) {
@@ -88,33 +88,33 @@ public final class HttpHelper {
 			e.printStackTrace();
 			return "2";
 		}
-		return localStringBuilder.toString();
+		return body.toString();
 	}
 
 	/**
 	 * Same result convention as fetchComments: "1", "2" or the body without line breaks.
 	 */
 	public static String fetchText(String url) {
-		HttpGet localHttpGet = new HttpGet(url);
-		StringBuilder localStringBuilder = new StringBuilder();
+		HttpGet request = new HttpGet(url);
+		StringBuilder body = new StringBuilder();
 
 		try {
-			HttpResponse localHttpResponse = client.execute(localHttpGet);
-			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				localHttpResponse.getEntity().consumeContent();
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				response.getEntity().consumeContent();
 				return "1";
 			}
-			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localHttpResponse.getEntity()
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(response.getEntity()
 							.getContent()));
 
-			String line = localBufferedReader.readLine();
+			String line = reader.readLine();
 			while (true) {
 				if (line == null) {
 					break;
 				}
-				localStringBuilder.append(line);
-				line = localBufferedReader.readLine();
+				body.append(line);
+				line = reader.readLine();
 			}
 
 		} catch (ClientProtocolException e) {
@@ -124,7 +124,7 @@ public final class HttpHelper {
 			e.printStackTrace();
 			return "2";
 		}
-		return localStringBuilder.toString();
+		return body.toString();
 
 	}
 
@@ -134,27 +134,27 @@ public final class HttpHelper {
 	 */
 	public static String postComment(String url, String aid, String comment) {
 		String result=null;
-		HttpPost localHttpPost = new HttpPost(url);
+		HttpPost request = new HttpPost(url);
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("aid", aid));
 		nameValuePairs.add(new BasicNameValuePair("message", comment));
 		try {
-			localHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
+			request.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			HttpResponse localHttpResponse = client.execute(localHttpPost);
-			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				localHttpResponse.getEntity().consumeContent();
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				response.getEntity().consumeContent();
 				return result;
 			}
-			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localHttpResponse.getEntity()
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(response.getEntity()
 							.getContent()));
-			String firstLine = localBufferedReader.readLine();
-			localHttpResponse.getEntity().consumeContent();
+			String firstLine = reader.readLine();
+			response.getEntity().consumeContent();
 			return firstLine;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -176,10 +176,10 @@ public final class HttpHelper {
 	 * Entries whose image match list is empty add nothing; the others add one value each.
 	 */
 	public static List extractImageUrls(final Context context, String url) {
-		NetworkChecker nc = new NetworkChecker(context);
+		NetworkChecker networkChecker = new NetworkChecker(context);
 		// The proxy is set only off Wi-Fi and only when the system reports both host and port.
 		// These are JVM-wide properties and stay set afterwards.
-		if (!nc.isWifiConnected()) {
+		if (!networkChecker.isWifiConnected()) {
 			String proxyHost = Proxy.getDefaultHost();
 			int proxyPort = Proxy.getDefaultPort();
 			if (proxyHost != null && proxyPort != -1) {
@@ -199,13 +199,13 @@ public final class HttpHelper {
 			return imgUrls;
 		}
 		if (document != null) {
-			Elements es = document.getElementById("content").getElementsByTag("p");
-			if (es != null) {
-				for (Element e : es) {
-					Elements ies=e.getElementsByTag("img");
-					if(ies.size()==0)
+			Elements paragraphs = document.getElementById("content").getElementsByTag("p");
+			if (paragraphs != null) {
+				for (Element paragraph : paragraphs) {
+					Elements images=paragraph.getElementsByTag("img");
+					if(images.size()==0)
 						continue;
-					imgUrls.add(ies.get(0).attr("src"));
+					imgUrls.add(images.get(0).attr("src"));
 				}
 			}
 		}
@@ -250,29 +250,29 @@ public final class HttpHelper {
 			}
 			sslSocketFactory
 					.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-			BasicHttpParams localHttpParams = new BasicHttpParams();
-			HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(localHttpParams, charset);
+			BasicHttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, charset);
 			// With expect-continue, the POST body is sent only after the server's interim reply.
-			HttpProtocolParams.setUseExpectContinue(localHttpParams, true);
+			HttpProtocolParams.setUseExpectContinue(params, true);
 			HttpProtocolParams
 					.setUserAgent(
-							localHttpParams,
+							params,
 							"Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
 			// Waits 1 s for a pooled connection, 10 s to connect and 4 s between reads.
-			ConnManagerParams.setTimeout(localHttpParams, 1000L);
-			HttpConnectionParams.setConnectionTimeout(localHttpParams, 10000);
-			HttpConnectionParams.setSoTimeout(localHttpParams, 4000);
+			ConnManagerParams.setTimeout(params, 1000L);
+			HttpConnectionParams.setConnectionTimeout(params, 10000);
+			HttpConnectionParams.setSoTimeout(params, 4000);
 			// Plain http goes to port 80, and https to port 443 through the system-trust factory.
-			SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-			localSchemeRegistry.register(new Scheme("http", PlainSocketFactory
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			localSchemeRegistry.register(new Scheme("https", sslSocketFactory,
+			schemeRegistry.register(new Scheme("https", sslSocketFactory,
 					443));
 			ThreadSafeClientConnManager threadSafeClientConnManager = new ThreadSafeClientConnManager(
-					localHttpParams, localSchemeRegistry);
+					params, schemeRegistry);
 			client = new DefaultHttpClient(threadSafeClientConnManager,
-					localHttpParams);
+					params);
 		}
 
 		return client;
@@ -280,44 +280,44 @@ public final class HttpHelper {
 	}
 
 	/**
-	 * The path is storagePath + strFileName joined as-is, so storagePath must end with a
+	 * The path is storagePath + fileName joined as-is, so storagePath must end with a
 	 * separator. A non-200 status or a read or write error returns without recording anything.
 	 */
-	public static void downloadFile(final String link, final String storagePath, final String strFileName,final PicCacheDao picCacheDao) {
-		HttpGet localHttpGet = new HttpGet(link);
+	public static void downloadFile(final String link, final String storagePath, final String fileName,final PicCacheDao picCacheDao) {
+		HttpGet request = new HttpGet(link);
 		InputStream is = null;
-		FileOutputStream localFos = null;
+		FileOutputStream out = null;
 		try {
-			HttpResponse localHttpResponse = client.execute(localHttpGet);
-			if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
-				localHttpResponse.getEntity().consumeContent();
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				response.getEntity().consumeContent();
 				return;
 			}
-			is = localHttpResponse.getEntity().getContent();
-			localFos = new FileOutputStream(storagePath + strFileName);
+			is = response.getEntity().getContent();
+			out = new FileOutputStream(storagePath + fileName);
 			byte[] buffer = new byte[1024];
 
 			int size=0;
 			while ((size = is.read(buffer, 0, 1024)) != -1) {
-				localFos.write(buffer,0,size);
-				localFos.flush();
+				out.write(buffer,0,size);
+				out.flush();
 			}
 			// The path is recorded in the cache and in imagePaths only after the whole body has
 			// been written.
-			picCacheDao.insertPic(link, storagePath + strFileName);
-			imagePaths.add(storagePath+strFileName);
-			localFos.close();
+			picCacheDao.insertPic(link, storagePath + fileName);
+			imagePaths.add(storagePath+fileName);
+			out.close();
 			is.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			// A failed download records nothing and leaves no partial file behind.
 			try {
-				if (localFos != null) localFos.close();
+				if (out != null) out.close();
 				if (is != null) is.close();
 			} catch (IOException ignored) {
 			}
-			new File(storagePath + strFileName).delete();
+			new File(storagePath + fileName).delete();
 			e.printStackTrace();
 		}
 	}

@@ -9,9 +9,9 @@ import java.util.Map;
 final class ArticleFetchTask implements Runnable  {
 	final CategoryClickListener owner;
 
-	ArticleFetchTask(CategoryClickListener paramCategoryClickListener)
+	ArticleFetchTask(CategoryClickListener owner)
 	{
-	     this.owner = paramCategoryClickListener;
+	     this.owner = owner;
 	}
 
 	public final void run()

@@ -29,14 +29,14 @@ public  final class ArticleListView
    private EssayPanel host;
    EssayDao dao;
 
-   public ArticleListView(Context paramContext, SlidingMenuView paramSlidingMenuView, EssayListView paramEssayListView, EssayPanel paramEssayPanel, Handler paramHandler, EssayDao paramEssayDao)
+   public ArticleListView(Context context, SlidingMenuView slidingView, EssayListView controller, EssayPanel host, Handler handler, EssayDao dao)
    {
-     this.context = paramContext;
-     this.slidingView = paramSlidingMenuView;
-     this.controller = paramEssayListView;
-     this.host = paramEssayPanel;
-     this.handler = paramHandler;
-     this.dao = paramEssayDao;
+     this.context = context;
+     this.slidingView = slidingView;
+     this.controller = controller;
+     this.host = host;
+     this.handler = handler;
+     this.dao = dao;
      this.rootView = LayoutInflater.from(this.context).inflate(R.layout.view_qikan, null);
      this.listView = ((ListView)this.rootView.findViewById(R.id.qikan_listview));
      // Hint 0 is transparent, so the background shows while scrolling.
@@ -49,8 +49,8 @@ public  final class ArticleListView
     */
    public final void refresh() { this.adapter.notifyDataSetChanged(); }
 
-   public final void setItems(List paramList) {
-     this.adapter = new PeriodicalAdapter(this.context, paramList);
+   public final void setItems(List categories) {
+     this.adapter = new PeriodicalAdapter(this.context, categories);
      // Items come from the adapter because the click listener indexes this list by row position.
      this.items = this.adapter.getItems();
      this.listView.setAdapter(this.adapter);

@@ -8,10 +8,10 @@ final  class CategoryLoadTask implements Runnable{
 
     private final int position;
 
-    CategoryLoadTask(CategoryClickListener2 paramCategoryClickListener, int paramInt)
+    CategoryLoadTask(CategoryClickListener2 owner, int position)
     {
-      this.owner = paramCategoryClickListener;
-      this.position = paramInt;
+      this.owner = owner;
+      this.position = position;
     }
 
     /**
@@ -20,8 +20,8 @@ final  class CategoryLoadTask implements Runnable{
      */
     public final void run()
     {
-      String str = ((Map)this.owner.owner.items.get(this.position)).get("catid").toString();
-      this.owner.owner.controller.setUrl("service.php?mod=article&catid=" + str + "&perpage=" + "50" + "&page=1");
+      String catid = ((Map)this.owner.owner.items.get(this.position)).get("catid").toString();
+      this.owner.owner.controller.setUrl("service.php?mod=article&catid=" + catid + "&perpage=" + "50" + "&page=1");
       List cacheList = this.owner.owner.dao.queryEssays("bid=? and sid=?", new String[] { "1", Integer.toString(this.position) }, null);
 
       if (cacheList.size() == 0)

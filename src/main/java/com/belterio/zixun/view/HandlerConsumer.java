@@ -7,5 +7,5 @@ public  interface HandlerConsumer
     /**
      * RefreshHandler calls this on refreshListener for message 0.
      */
-    public abstract void attachHandler(Handler paramHandler);
+    public abstract void attachHandler(Handler handler);
  }

@@ -7,5 +7,5 @@ public  interface HandlerReceiver
     /**
      * RefreshHandler calls this on loadMoreListener for message 2.
      */
-    public abstract void setHandler(Handler paramHandler);
+    public abstract void setHandler(Handler handler);
   }

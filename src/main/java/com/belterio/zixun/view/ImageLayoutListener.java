@@ -6,9 +6,9 @@ final  class ImageLayoutListener  implements ViewTreeObserver.OnGlobalLayoutList
 {
 	 final ImagePopupHelper owner;
 
-    ImageLayoutListener(ImagePopupHelper paramImagePopupHelper)
+    ImageLayoutListener(ImagePopupHelper owner)
     {
-      this.owner = paramImagePopupHelper;
+      this.owner = owner;
     }
 
     /**

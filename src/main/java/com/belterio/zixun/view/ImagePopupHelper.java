@@ -32,11 +32,11 @@ public final class ImagePopupHelper
    private RotateAnimation spinAnimation;
    int pendingLayout;
 
-   public  ImagePopupHelper(Context paramContext, int paramInt1, int paramInt2)
+   public  ImagePopupHelper(Context context, int width, int height)
    {
-     this.context = paramContext;
-     this.width = paramInt1;
-     this.height = paramInt2;
+     this.context = context;
+     this.width = width;
+     this.height = height;
      this.contentView = LayoutInflater.from(this.context).inflate(R.layout.view_pop_image, null, true);
    }
 
@@ -44,33 +44,32 @@ public final class ImagePopupHelper
     * Scales uniformly by the smaller ratio so the whole bitmap fits. For 1000x500 into 480x800,
     * the ratios are 0.48 and 1.6, giving 480x240. Smaller bitmaps are scaled up.
     */
-   private static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2)
+   private static Bitmap scaleBitmap(Bitmap bitmap, int width, int height)
    {
-     int i = paramBitmap.getWidth();
-     int j = paramBitmap.getHeight();
-     Matrix localMatrix = new Matrix();
-     float f1 = (float) paramInt1 / i;
-     float f2 = (float) paramInt2 / j;
-     if (!(f1 < f2))
-       f1 = f2;
-     localMatrix.postScale(f1, f1);
-     return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+     int bitmapWidth = bitmap.getWidth();
+     int bitmapHeight = bitmap.getHeight();
+     Matrix matrix = new Matrix();
+     float scale = (float) width / bitmapWidth;
+     float heightScale = (float) height / bitmapHeight;
+     if (!(scale < heightScale))
+       scale = heightScale;
+     matrix.postScale(scale, scale);
+     return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
    }
 
 
    /**
-    * A null first drawable means the full image is not ready yet: the second drawable is shown
-    * with a spinner until updateImage runs. Both drawables must be BitmapDrawable, or the cast
-    * throws.
+    * A null image means the full image is not ready yet: the placeholder is shown with a spinner
+    * until updateImage runs. Both drawables must be BitmapDrawable, or the cast throws.
     */
-   public final PopupWindow show(Drawable paramDrawable1, Drawable paramDrawable2)
+   public final PopupWindow show(Drawable image, Drawable placeholder)
    {
      this.dragImage = ((DragImageView)this.contentView.findViewById(R.id.pop_image_dragimageview));
      this.imageView = ((ImageView)this.contentView.findViewById(R.id.pop_image_imageview));
-     if (paramDrawable1 == null)
+     if (image == null)
      {
-       Bitmap localBitmap1 = ((BitmapDrawable)paramDrawable2).getBitmap();
-       this.dragImage.setImageBitmap(scaleBitmap(localBitmap1, this.width, this.height));
+       Bitmap bitmap = ((BitmapDrawable)placeholder).getBitmap();
+       this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
        // Mode 1 is RELATIVE_TO_SELF, so the spinner rotates about its centre. At 1 s per turn with
        // repeat count 20, it stops after 21 turns.
        this.spinAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
@@ -82,8 +81,8 @@ public final class ImagePopupHelper
      } else {
        // 8 is View.GONE.
        this.imageView.setVisibility(8);
-       Bitmap localBitmap2 = ((BitmapDrawable)paramDrawable1).getBitmap();
-       this.dragImage.setImageBitmap(scaleBitmap(localBitmap2, this.width, this.height));
+       Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+       this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
      }
      this.dragImage.setActivity((Activity)this.context);
      this.dragImage.setOnTapListener(new PopupDismissCallback(this));
@@ -103,10 +102,10 @@ public final class ImagePopupHelper
    /**
     * show must have run first, because dragImage and imageView are set there.
     */
-   public final void updateImage(Drawable paramDrawable)
+   public final void updateImage(Drawable image)
    {
-     Bitmap localBitmap = ((BitmapDrawable)paramDrawable).getBitmap();
-     this.dragImage.setImageBitmap(scaleBitmap(localBitmap, this.width, this.height));
+     Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+     this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
      this.imageView.clearAnimation();
      this.imageView.setVisibility(8);
    }

@@ -4,9 +4,9 @@ final class ListLoadMoreRunnable  implements Runnable
 {
    final PullToRefreshListView owner;
 
-   ListLoadMoreRunnable(PullToRefreshListView paramPullToRefreshListView)
+   ListLoadMoreRunnable(PullToRefreshListView owner)
    {
-     this.owner = paramPullToRefreshListView;
+     this.owner = owner;
    }
 
    /**

@@ -4,9 +4,9 @@ final class ListRefreshRunnable implements Runnable
 {
    final PullToRefreshListView owner;
 
-   ListRefreshRunnable(PullToRefreshListView paramPullToRefreshListView)
+   ListRefreshRunnable(PullToRefreshListView owner)
    {
-     this.owner = paramPullToRefreshListView;
+     this.owner = owner;
    }
 
    /**

@@ -3,9 +3,9 @@ package com.belterio.zixun.view;
 final  class PopupDismissCallback implements ActionListener {
     final ImagePopupHelper owner;
 
-    PopupDismissCallback(ImagePopupHelper paramImagePopupHelper)
+    PopupDismissCallback(ImagePopupHelper owner)
     {
-      this.owner = paramImagePopupHelper;
+      this.owner = owner;
     }
 
     /**

@@ -7,16 +7,16 @@ import com.belterio.zixun.R;
 final  class RefreshClickListener  implements View.OnClickListener {
     final PullToRefreshListView owner;
 
-    RefreshClickListener(PullToRefreshListView paramPullToRefreshListView)
+    RefreshClickListener(PullToRefreshListView owner)
     {
-      this.owner = paramPullToRefreshListView;
+      this.owner = owner;
     }
 
     /**
      * Progress is shown on the UI thread, and loading runs on a new thread so the click returns at
      * once.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
       this.owner.footerProgress.setVisibility(0);
       this.owner.footerText.setText(R.string.ongoing);

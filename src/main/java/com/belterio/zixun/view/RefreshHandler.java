@@ -9,9 +9,9 @@ final class RefreshHandler  extends Handler
 {
   final PullToRefreshListView owner;
 
-  RefreshHandler(PullToRefreshListView paramPullToRefreshListView)
+  RefreshHandler(PullToRefreshListView owner)
   {
-    this.owner = paramPullToRefreshListView;
+    this.owner = owner;
   }
 
   /**
@@ -19,35 +19,35 @@ final class RefreshHandler  extends Handler
    * handing the handler to loadMoreListener and 3 for load-more done. For 1 and 3, arg1 0 means
    * success and 1 means failure.
    */
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    if (paramMessage.what == 0)
+    super.handleMessage(msg);
+    if (msg.what == 0)
     {
       this.owner.refreshListener.attachHandler(this.owner.handler);
     }
-    if (paramMessage.what == 1)
+    if (msg.what == 1)
     {
-      if (paramMessage.arg1 == 0)
+      if (msg.arg1 == 0)
         this.owner.headerText.setText(R.string.success);
-      else if (paramMessage.arg1 == 1)
+      else if (msg.arg1 == 1)
         this.owner.headerText.setText(R.string.failed);
       this.owner.headerAnimation.stop();
       if (this.owner.headerVisible)
         this.owner.headerVisible = false;
       this.owner.finishRefresh();
     }
-    if (paramMessage.what == 2)
+    if (msg.what == 2)
     {
       this.owner.loadMoreListener.setHandler(this.owner.handler);
       if (this.owner.headerVisible)
         this.owner.headerVisible = false;
     }
-    if (paramMessage.what == 3)
+    if (msg.what == 3)
     {
-      if (paramMessage.arg1 == 0)
+      if (msg.arg1 == 0)
         this.owner.footerText.setText(R.string.success);
-      else if (paramMessage.arg1 == 1)
+      else if (msg.arg1 == 1)
         this.owner.footerText.setText(R.string.failed);
       this.owner.footerProgress.setVisibility(8);
       this.owner.footerAnimation.stop();

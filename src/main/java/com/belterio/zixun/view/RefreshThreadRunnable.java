@@ -3,9 +3,9 @@ package com.belterio.zixun.view;
 final class  RefreshThreadRunnable implements Runnable {
     final RefreshClickListener owner;
 
-    RefreshThreadRunnable(RefreshClickListener paramRefreshClickListener)
+    RefreshThreadRunnable(RefreshClickListener owner)
     {
-      this.owner = paramRefreshClickListener;
+      this.owner = owner;
     }
 
     /**

@@ -13,19 +13,19 @@ import com.belterio.zixun.SetUpActivity;
 final class SetUpClickListener implements View.OnClickListener {
 	final EssayPanel owner;
 
-	SetUpClickListener(EssayPanel paramEssayPanel)
+	SetUpClickListener(EssayPanel owner)
 	{
-	     this.owner = paramEssayPanel;
+	     this.owner = owner;
 	}
 
 	/**
 	 * The transition override comes after startActivity so that it applies to this launch. The
 	 * cast requires owner.context to be an Activity.
 	 */
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	   {
-	     Intent localIntent = new Intent(owner.context, SetUpActivity.class);
-	     owner.context.startActivity(localIntent);
+	     Intent intent = new Intent(owner.context, SetUpActivity.class);
+	     owner.context.startActivity(intent);
 	     ((Activity)owner.context).overridePendingTransition(R.anim.roll_left_in, R.anim.roll_left_out);
 	   }
 	 }

@@ -36,21 +36,21 @@ public final class SlidingMenuView extends ViewGroup
    private boolean rightSide = false;
    private boolean reversed = false;
 
-   public SlidingMenuView(Context paramContext)
+   public SlidingMenuView(Context context)
    {
-     super(paramContext);
-     this.scroller = new Scroller(paramContext);
-     DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+     super(context);
+     this.scroller = new Scroller(context);
+     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-     slideThreshold = (int)TypedValue.applyDimension(1, 60.0F, localDisplayMetrics);
+     slideThreshold = (int)TypedValue.applyDimension(1, 60.0F, displayMetrics);
      setStaticTransformationsEnabled(true);
    }
 
-   private void trackVelocity(MotionEvent paramMotionEvent)
+   private void trackVelocity(MotionEvent event)
    {
      if (this.velocityTracker == null)
        this.velocityTracker = VelocityTracker.obtain();
-     this.velocityTracker.addMovement(paramMotionEvent);
+     this.velocityTracker.addMovement(event);
    }
 
    private void releaseVelocityTracker() {
@@ -78,20 +78,20 @@ public final class SlidingMenuView extends ViewGroup
      }
    }
 
-   public final void replaceViewAt(int paramInt, View paramView) {
-     removeViewAt(paramInt);
-     addView(paramView, paramInt, getLayoutParams());
+   public final void replaceViewAt(int index, View view) {
+     removeViewAt(index);
+     addView(view, index, getLayoutParams());
    }
 
    /**
     * The animation starts from the old child's scroll, but computeScroll applies it to whatever is
     * child 1. The new content therefore slides from the old offset back to 0.
     */
-   public final void replaceContent(View paramView) {
+   public final void replaceContent(View view) {
      this.openSide = 0;
      this.scroller.startScroll(getChildAt(1).getScrollX(), 0, 0 - getChildAt(1).getScrollX(), 0, 800);
      removeViewAt(1);
-     addView(paramView, 1, getLayoutParams());
+     addView(view, 1, getLayoutParams());
      invalidate();
    }
 
@@ -99,10 +99,10 @@ public final class SlidingMenuView extends ViewGroup
     * Only leftView and content are added; rightView is swapped into index 0 on a right-edge touch.
     * This must run before any method that reads getChildAt(1).
     */
-   public final void setViews(View paramView1, View paramView2, View paramView3) {
-     this.leftView = paramView1;
-     this.rightView = paramView2;
-     this.contentView = paramView3;
+   public final void setViews(View leftView, View rightView, View contentView) {
+     this.leftView = leftView;
+     this.rightView = rightView;
+     this.contentView = contentView;
      addView(this.leftView, 0, getLayoutParams());
      addView(this.contentView, 1, getLayoutParams());
    }
@@ -149,22 +149,22 @@ public final class SlidingMenuView extends ViewGroup
     * Action 0 is down, 1 is up and 2 is move. While a drag is armed, moves within slideThreshold
     * of the far edge are consumed without dispatch, so the content stops short of that edge.
     */
-   public final boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+   public final boolean dispatchTouchEvent(MotionEvent event)
    {
      boolean flag = true;
-     trackVelocity(paramMotionEvent);
-     switch (paramMotionEvent.getAction())
+     trackVelocity(event);
+     switch (event.getAction())
      {
      case 2:
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
        if (this.touchActive == 1)
-         if (!this.rightSide) { if (getWidth() - (int)paramMotionEvent.getX() < slideThreshold) return flag; 
+         if (!this.rightSide) { if (getWidth() - (int)event.getX() < slideThreshold) return flag; 
          }
-         else if ((int)paramMotionEvent.getX() < slideThreshold)
+         else if ((int)event.getX() < slideThreshold)
            return flag;
      // A move that is not consumed falls through to here.
      default:
-       flag = super.dispatchTouchEvent(paramMotionEvent);
+       flag = super.dispatchTouchEvent(event);
        return flag;
      case 0:
        if (this.scroller.isFinished())
@@ -174,11 +174,11 @@ public final class SlidingMenuView extends ViewGroup
        // A down during an animation returns false, which refuses the whole gesture.
        if (this.scrollState != 0)
          return false;
-       int mx =(int)paramMotionEvent.getX();
+       int downX =(int)event.getX();
        int width = getWidth();
        // The left menu is armed from the left edge while closed, or from the right edge while open
        // with reversed false. When it is open, pendingClose makes a plain tap close it.
-       if ((mx <= slideThreshold) && (this.openSide == 0) && (this.scrollState == 0) || (mx >= width - slideThreshold) && (this.openSide == 1) && (this.scrollState == 0) && (!this.reversed))
+       if ((downX <= slideThreshold) && (this.openSide == 0) && (this.scrollState == 0) || (downX >= width - slideThreshold) && (this.openSide == 1) && (this.scrollState == 0) && (!this.reversed))
        {
          if (this.openSide == 1)
            this.pendingClose = true;
@@ -190,7 +190,7 @@ public final class SlidingMenuView extends ViewGroup
        }
        // This is the mirror case for the right menu, from the right edge while closed, or the left
        // edge while open with reversed true.
-       if ((mx >= width - slideThreshold) && (this.openSide == 0) && (this.scrollState == 0) || (mx <= slideThreshold) && (this.openSide == 1) && (this.scrollState == 0) && (this.reversed))
+       if ((downX >= width - slideThreshold) && (this.openSide == 0) && (this.scrollState == 0) || (downX <= slideThreshold) && (this.openSide == 1) && (this.scrollState == 0) && (this.reversed))
        {
          if (this.openSide == 1)
            this.pendingClose = true;
@@ -217,7 +217,7 @@ public final class SlidingMenuView extends ViewGroup
        break;
      }
 
-     return super.dispatchTouchEvent(paramMotionEvent);
+     return super.dispatchTouchEvent(event);
    }
 
    public final boolean isRightSide()
@@ -225,11 +225,11 @@ public final class SlidingMenuView extends ViewGroup
      return this.rightSide;
    }
 
-   public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+   public final boolean onInterceptTouchEvent(MotionEvent event)
    {
      boolean flag = true;
-     trackVelocity(paramMotionEvent);
-     switch (paramMotionEvent.getAction())
+     trackVelocity(event);
+     switch (event.getAction())
      {
      case 0:
        if (this.scroller.isFinished())
@@ -249,7 +249,7 @@ public final class SlidingMenuView extends ViewGroup
          return flag;
        // 无 break：继续执行 case 1 的处理
      case 1:
-       if (paramMotionEvent.getAction() == 1)
+       if (event.getAction() == 1)
          releaseVelocityTracker();
        if ((this.touchActive == 1) && (this.openSide == 1))
          return flag;
@@ -258,39 +258,39 @@ public final class SlidingMenuView extends ViewGroup
        break;
      }
 
-     flag = super.onInterceptTouchEvent(paramMotionEvent);
+     flag = super.onInterceptTouchEvent(event);
      return flag;
    }
 
    /**
     * All children are stacked at 0,0. Visible position comes only from child 1's scroll.
     */
-   protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+   protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
    {
      for (int i = 0; i<getChildCount(); i++)
      {
-    	 View localView = getChildAt(i);
-    	 int k = localView.getMeasuredHeight();
-    	 localView.layout(0, 0, localView.getMeasuredWidth(), k);
+    	 View child = getChildAt(i);
+    	 int height = child.getMeasuredHeight();
+    	 child.layout(0, 0, child.getMeasuredWidth(), height);
      }
    }
 
-   protected final void onMeasure(int paramInt1, int paramInt2)
+   protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
    {
-     super.onMeasure(paramInt1, paramInt2);
+     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
      // Size is taken from the specs regardless of their mode, and children get the same specs, so
      // they fill this view.
-     setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), View.MeasureSpec.getSize(paramInt2));
-     for (int m = 0; m<getChildCount(); m++)
-    	 getChildAt(m).measure(paramInt1, paramInt2);
+     setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
+     for (int i = 0; i<getChildCount(); i++)
+    	 getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
    }
 
   
-   public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+   public final boolean onTouchEvent(MotionEvent event)
    {
      boolean flag = false;
-     trackVelocity(paramMotionEvent);
-     switch (paramMotionEvent.getAction())
+     trackVelocity(event);
+     switch (event.getAction())
      {
      case 2:
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
@@ -301,9 +301,9 @@ public final class SlidingMenuView extends ViewGroup
        // The content follows the finger. For the left menu, scrollX -x puts the content's left
        // edge under the finger.
        if (!this.rightSide)
-         getChildAt(1).scrollTo(-(int)paramMotionEvent.getX(), 0);
+         getChildAt(1).scrollTo(-(int)event.getX(), 0);
        else
-         getChildAt(1).scrollTo(getWidth() - (int)paramMotionEvent.getX(), 0);
+         getChildAt(1).scrollTo(getWidth() - (int)event.getX(), 0);
        break;
      case 1:
        if (this.touchActive != 1)
@@ -316,7 +316,7 @@ public final class SlidingMenuView extends ViewGroup
            this.scroller.startScroll(getChildAt(1).getScrollX(), 0, -(getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold), 0, 800);
            invalidate(); break;
          }
-         if (this.velocityX >= -2000 && !(paramMotionEvent.getX() < getWidth() / 2)) {
+         if (this.velocityX >= -2000 && !(event.getX() < getWidth() / 2)) {
            this.openSide = 1;
            this.scroller.startScroll(getChildAt(1).getScrollX(), 0, -(getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold), 0, 800);
            invalidate(); break;
@@ -327,7 +327,7 @@ public final class SlidingMenuView extends ViewGroup
            this.scroller.startScroll(getChildAt(1).getScrollX(), 0, getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold, 0, 800);
            invalidate(); break;
          }
-         if (paramMotionEvent.getX() < getWidth() / 2) {
+         if (event.getX() < getWidth() / 2) {
            this.openSide = 1;
            this.scroller.startScroll(getChildAt(1).getScrollX(), 0, getWidth() - Math.abs(getChildAt(1).getScrollX()) - slideThreshold, 0, 800);
            invalidate(); break;
@@ -351,7 +351,7 @@ public final class SlidingMenuView extends ViewGroup
      }
 
      // Every event returns true except a down during an animation.
-     super.onTouchEvent(paramMotionEvent);
+     super.onTouchEvent(event);
 
      return true;
    }
