@@ -2,7 +2,9 @@ package com.belterio.zixun;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -35,8 +37,8 @@ final class EssayWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap fav) {
     	super.onPageStarted(view, url, fav);
-    	// 1 is Animation.RELATIVE_TO_SELF, so it rotates about the image centre (0.5, 0.5).
-    	activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+    	// It rotates about the image centre (0.5, 0.5).
+    	activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		activity.rotateAnimation.setInterpolator(new LinearInterpolator());
 		activity.rotateAnimation.setDuration(1000L);
 		// 1000 ms per turn and 60 repeats, so it spins for at most about 61 seconds if the page
@@ -52,11 +54,11 @@ final class EssayWebViewClient extends WebViewClient {
 		// Mode 0 uses a black background with white text, mode 1 the reverse. Any other stored
 		// value leaves the colours unchanged.
 		if(activity.prefs.getInt("mode", 1) == 0) {
-			activity.toolbar.setBackgroundColor(-16777216);
-			activity.titleView.setTextColor(-1);
+			activity.toolbar.setBackgroundColor(Color.BLACK);
+			activity.titleView.setTextColor(Color.WHITE);
 		} else if(activity.prefs.getInt("mode", 1) == 1) {
-			activity.toolbar.setBackgroundColor(-1);
-			activity.titleView.setTextColor(-16777216);
+			activity.toolbar.setBackgroundColor(Color.WHITE);
+			activity.titleView.setTextColor(Color.BLACK);
 		}
 		activity.toolbar.setVisibility(View.VISIBLE);
 		activity.titleView.setVisibility(View.VISIBLE);

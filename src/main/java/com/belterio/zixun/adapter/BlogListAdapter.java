@@ -2,6 +2,7 @@ package com.belterio.zixun.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -127,14 +128,14 @@ public final class BlogListAdapter extends BaseAdapter {
 		// A time in another form is shown as it came.
 		String dateString = date == null ? map.get("time").toString() : displayFormat.format(date);
 		holder.timeView.setText(dateString);
-		holder.timeView.setTextColor(-16776961);
+		holder.timeView.setTextColor(Color.BLUE);
 		holder.textView.setText(map.get("text").toString());
 		holder.textView.setPadding(60, 0, 0, 0);
 		
 		// Row 0 alone shows the name in bold, the count and the photo.
 		if(index == 0) {
 		    holder.nameView.setText(map.get("name").toString());
-		    holder.nameView.setTypeface(Typeface.DEFAULT_BOLD, 1);  
+		    holder.nameView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);  
 		    holder.nameView.getPaint().setFakeBoldText(true);
 		    holder.nameView.setVisibility(View.VISIBLE);
 		    // Builds "入选 20"; the count is a constant.
@@ -143,7 +144,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		} else {
 		    // Every view is set in both branches because a recycled row keeps the previous row's
 		    // state.
-		    view.setBackgroundColor(-1);
+		    view.setBackgroundColor(Color.WHITE);
 		    holder.nameView.setText("");
 		    holder.countView.setText("");
 		    holder.countView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		    // The source is an HTML anchor, and the text between `">` and `</a>` is kept. Example:
 		    // `<a href="x">Web</a>` gives "Web"; the + 2 skips the `">`.
 		    holder.sourceView.setText(sourceString.substring(start + 2, end));
-		    holder.sourceView.setTextColor(-16776961);
+		    holder.sourceView.setTextColor(Color.BLUE);
 		}
 		
 		String smallImageUrl = map.get("imgsmalllink").toString();
@@ -220,7 +221,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		    // Example: name "abc" gives "@abc:   ", which prefixes the retweet text.
 		    String temString = "@" + map.get("retweetedname").toString() + ":   ";
 		    holder.retweetedNameView.setText(temString);
-		    holder.retweetedNameView.setTextColor(-16776961);
+		    holder.retweetedNameView.setTextColor(Color.BLUE);
 		    String retweetedText = temString + map.get("retweetedtext").toString();
 		    retweetedText = retweetedText.replace(temString, "\t\t");
 		    holder.retweetedTextView.setText(retweetedText);
@@ -233,13 +234,13 @@ public final class BlogListAdapter extends BaseAdapter {
 			}
 		    dateString = date == null ? map.get("retweetedtime").toString() : displayFormat.format(date);
 		    holder.retweetedTimeView.setText(dateString);
-			holder.retweetedTimeView.setTextColor(-16776961);
+			holder.retweetedTimeView.setTextColor(Color.BLUE);
 			
 			String retweetedSourceString = map.get("retweeted_source").toString();
 			int start = retweetedSourceString.indexOf("\">");
 			int end = retweetedSourceString.indexOf("</a>");
 			holder.retweetedSourceView.setText(retweetedSourceString.substring(start + 2, end));
-			holder.retweetedSourceView.setTextColor(-16776961);
+			holder.retweetedSourceView.setTextColor(Color.BLUE);
 			
 			String retweetedSmallImageUrl = map.get("retweetedimgsmalllink").toString();
 			String retweetedMediumImageUrl = map.get("retweetedimgmiddlelink").toString();

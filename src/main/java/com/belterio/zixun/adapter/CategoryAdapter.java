@@ -144,11 +144,10 @@ public final class CategoryAdapter extends BaseAdapter {
 			holder = new CategoryViewHolder();
 			holder.labelView = new TextView(context);
 			holder.container = new LinearLayout(context);
-			// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 40 dp in pixels. For example, it
-			// gives 80 px at density 2.0.
-			int h = (int) TypedValue.applyDimension(1, 40, context.getResources().getDisplayMetrics());
-			// -1 is MATCH_PARENT, so the label spans the full row width.
-			holder.labelView.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
+			// 40 dp in pixels. For example, it gives 80 px at density 2.0.
+			int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
+			// The label spans the full row width.
+			holder.labelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
 			holder.labelView.setTextSize(17);
 			holder.labelView.setTextColor(Color.parseColor("#808080"));
 			holder.container.addView(holder.labelView);

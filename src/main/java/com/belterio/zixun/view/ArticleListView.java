@@ -1,6 +1,7 @@
 package com.belterio.zixun.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public  final class ArticleListView
      this.dao = dao;
      this.rootView = LayoutInflater.from(this.context).inflate(R.layout.view_qikan, null);
      this.listView = ((ListView)this.rootView.findViewById(R.id.qikan_listview));
-     // Hint 0 is transparent, so the background shows while scrolling.
-     this.listView.setCacheColorHint(0);
+     // A transparent hint lets the background show while scrolling.
+     this.listView.setCacheColorHint(Color.TRANSPARENT);
      this.listView.setOnItemClickListener(new CategoryClickListener2(this));
    }
 

@@ -3,6 +3,7 @@ package com.belterio.zixun.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -61,7 +62,7 @@ public final class BlogView
         rightButton = (Button) rootView.findViewById(R.id.blog_btn_right);
         titleView = (TextView) rootView.findViewById(R.id.blog_tv_center);
         listView = (ListView) rootView.findViewById(R.id.blog_listview);
-        spinAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setDuration(1000L);
         // 1000 ms with 10 repeats gives 11 turns, about 11 seconds, unless hideLoading stops it
@@ -140,7 +141,7 @@ public final class BlogView
     
     public final void showLoading()
     {
-        emptyImageView.setVisibility(0);
+        emptyImageView.setVisibility(View.VISIBLE);
         // The check stops a second call from restarting the spin mid-turn.
         if (emptyImageView.getAnimation() == null)
         {
@@ -155,8 +156,7 @@ public final class BlogView
         {
             emptyImageView.clearAnimation();
         }
-        // 8 is View.GONE.
-        emptyImageView.setVisibility(8);
+        emptyImageView.setVisibility(View.GONE);
     }
 
     

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -105,7 +106,7 @@ public final class HomeView
         listView.setDivider(this.context.getResources().getDrawable(R.drawable.line));
         // Spins about its own centre (pivot 0.5, 0.5 relative to itself). 1000 ms with 10 repeats
         // gives 11 turns, about 11 seconds, unless hideLoading stops it sooner.
-        spinAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setDuration(1000L);
         spinAnimation.setRepeatCount(10);
@@ -126,7 +127,7 @@ public final class HomeView
         loader.execute(new String[] { "http://www.news.example/" + "service.php?mod=article&catid=0&perpage=10&page=1" });
         url = "service.php?mod=article&catid=0&perpage=10&page=1";
         setTitle("");
-        setImageVisibility(0);
+        setImageVisibility(View.VISIBLE);
         firstPage = 1;
         page = 1;
 
@@ -290,7 +291,7 @@ public final class HomeView
 
     
     /**
-     * Takes View visibility constants. The constructor passes 0, which is View.VISIBLE.
+     * Takes View visibility constants.
      */
     public final void setImageVisibility(final int visibility)
     {
@@ -373,8 +374,7 @@ public final class HomeView
     
     public final void showLoading()
     {
-        // 0 is View.VISIBLE.
-        emptyImageView.setVisibility(0);
+        emptyImageView.setVisibility(View.VISIBLE);
         emptyImageView.startAnimation(spinAnimation);
     }
 
@@ -382,8 +382,8 @@ public final class HomeView
     public final void hideLoading()
     {
         emptyImageView.clearAnimation();
-        // The animation is cleared first so a hidden view does not keep spinning. 8 is View.GONE.
-        emptyImageView.setVisibility(8);
+        // The animation is cleared first so a hidden view does not keep spinning.
+        emptyImageView.setVisibility(View.GONE);
     }
 
     

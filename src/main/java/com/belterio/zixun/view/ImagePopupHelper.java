@@ -6,9 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -70,17 +73,16 @@ public final class ImagePopupHelper
      {
        Bitmap bitmap = ((BitmapDrawable)placeholder).getBitmap();
        this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
-       // Mode 1 is RELATIVE_TO_SELF, so the spinner rotates about its centre. At 1 s per turn with
-       // repeat count 20, it stops after 21 turns.
-       this.spinAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+       // The spinner rotates about its centre. At 1 s per turn with repeat count 20, it stops after
+       // 21 turns.
+       this.spinAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
        this.spinAnimation.setInterpolator(new LinearInterpolator());
        this.spinAnimation.setDuration(1000L);
        this.spinAnimation.setRepeatCount(20);
        this.spinAnimation.setFillAfter(true);
        this.imageView.startAnimation(this.spinAnimation);
      } else {
-       // 8 is View.GONE.
-       this.imageView.setVisibility(8);
+       this.imageView.setVisibility(View.GONE);
        Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
        this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
      }
@@ -88,14 +90,13 @@ public final class ImagePopupHelper
      this.dragImage.setOnTapListener(new PopupDismissCallback(this));
      this.observer = this.dragImage.getViewTreeObserver();
      this.observer.addOnGlobalLayoutListener(new ImageLayoutListener(this));
-     // -1 is MATCH_PARENT and 17 is Gravity.CENTER. The background drawable lets outside touches
-     // and back dismiss the popup.
-     this.popupWindow = new PopupWindow(this.contentView, -1, -1);
+     // The background drawable lets outside touches and back dismiss the popup.
+     this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
      this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.popimageview_bg));
      this.popupWindow.setFocusable(true);
      this.popupWindow.setOutsideTouchable(true);
      this.popupWindow.update();
-     this.popupWindow.showAtLocation(this.contentView, 17, 0, 0);
+     this.popupWindow.showAtLocation(this.contentView, Gravity.CENTER, 0, 0);
      return this.popupWindow;
    }
 
@@ -107,6 +108,6 @@ public final class ImagePopupHelper
      Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
      this.dragImage.setImageBitmap(scaleBitmap(bitmap, this.width, this.height));
      this.imageView.clearAnimation();
-     this.imageView.setVisibility(8);
+     this.imageView.setVisibility(View.GONE);
    }
  }

@@ -18,7 +18,7 @@ final  class RefreshClickListener  implements View.OnClickListener {
      */
     public final void onClick(View v)
     {
-      this.owner.footerProgress.setVisibility(0);
+      this.owner.footerProgress.setVisibility(View.VISIBLE);
       this.owner.footerText.setText(R.string.ongoing);
       this.owner.footerAnimation.start();
       new Thread(new RefreshThreadRunnable(this)).start();

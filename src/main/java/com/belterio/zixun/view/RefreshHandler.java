@@ -2,6 +2,7 @@ package com.belterio.zixun.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.belterio.zixun.R;
 
@@ -49,7 +50,7 @@ final class RefreshHandler  extends Handler
         this.owner.footerText.setText(R.string.success);
       else if (msg.arg1 == 1)
         this.owner.footerText.setText(R.string.failed);
-      this.owner.footerProgress.setVisibility(8);
+      this.owner.footerProgress.setVisibility(View.GONE);
       this.owner.footerAnimation.stop();
       // This replaces the result text set just above within the same message.
       this.owner.footerText.setText(R.string.normal);

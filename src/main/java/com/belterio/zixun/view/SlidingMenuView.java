@@ -41,8 +41,7 @@ public final class SlidingMenuView extends ViewGroup
      super(context);
      this.scroller = new Scroller(context);
      DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-     slideThreshold = (int)TypedValue.applyDimension(1, 60.0F, displayMetrics);
+     slideThreshold = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, displayMetrics);
      setStaticTransformationsEnabled(true);
    }
 
@@ -146,8 +145,8 @@ public final class SlidingMenuView extends ViewGroup
    }
 
    /**
-    * Action 0 is down, 1 is up and 2 is move. While a drag is armed, moves within slideThreshold
-    * of the far edge are consumed without dispatch, so the content stops short of that edge.
+    * While a drag is armed, moves within slideThreshold of the far edge are consumed without
+    * dispatch, so the content stops short of that edge.
     */
    public final boolean dispatchTouchEvent(MotionEvent event)
    {
@@ -155,7 +154,7 @@ public final class SlidingMenuView extends ViewGroup
      trackVelocity(event);
      switch (event.getAction())
      {
-     case 2:
+     case MotionEvent.ACTION_MOVE:
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
        if (this.touchActive == 1)
          if (!this.rightSide) { if (getWidth() - (int)event.getX() < slideThreshold) return flag; 
@@ -166,7 +165,7 @@ public final class SlidingMenuView extends ViewGroup
      default:
        flag = super.dispatchTouchEvent(event);
        return flag;
-     case 0:
+     case MotionEvent.ACTION_DOWN:
        if (this.scroller.isFinished())
          this.scrollState = 0;
        else
@@ -203,7 +202,7 @@ public final class SlidingMenuView extends ViewGroup
        this.pendingClose = false;
        this.touchActive = 0;
        break;
-     case 1:
+     case MotionEvent.ACTION_UP:
        releaseVelocityTracker();
        // An up that still has pendingClose set closes the menu and is swallowed.
        if (this.pendingClose)
@@ -231,7 +230,7 @@ public final class SlidingMenuView extends ViewGroup
      trackVelocity(event);
      switch (event.getAction())
      {
-     case 0:
+     case MotionEvent.ACTION_DOWN:
        if (this.scroller.isFinished())
          this.scrollState = 0;
        else
@@ -239,7 +238,7 @@ public final class SlidingMenuView extends ViewGroup
        if (this.scrollState == 1)
          return false;
        break;
-     case 2:
+     case MotionEvent.ACTION_MOVE:
        // Any move seen here cancels the tap-to-close armed on down.
        this.pendingClose = false;
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
@@ -248,8 +247,8 @@ public final class SlidingMenuView extends ViewGroup
        if ((this.touchActive == 1) && (Math.abs(this.velocityTracker.getXVelocity()) > 200.0F))
          return flag;
        // 无 break：继续执行 case 1 的处理
-     case 1:
-       if (event.getAction() == 1)
+     case MotionEvent.ACTION_UP:
+       if (event.getAction() == MotionEvent.ACTION_UP)
          releaseVelocityTracker();
        if ((this.touchActive == 1) && (this.openSide == 1))
          return flag;
@@ -292,7 +291,7 @@ public final class SlidingMenuView extends ViewGroup
      trackVelocity(event);
      switch (event.getAction())
      {
-     case 2:
+     case MotionEvent.ACTION_MOVE:
        this.velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.getMaximumFlingVelocity());
        this.velocityX = ((int)this.velocityTracker.getXVelocity());
        // Only an armed drag moves the content.
@@ -305,7 +304,7 @@ public final class SlidingMenuView extends ViewGroup
        else
          getChildAt(1).scrollTo(getWidth() - (int)event.getX(), 0);
        break;
-     case 1:
+     case MotionEvent.ACTION_UP:
        if (this.touchActive != 1)
          break;
        // The left menu opens on a flick faster than 2000 px/s, or on release past half width
@@ -337,7 +336,7 @@ public final class SlidingMenuView extends ViewGroup
        this.scroller.startScroll(getChildAt(1).getScrollX(), 0, 0 - getChildAt(1).getScrollX(), 0, 800);
        invalidate();
        break;
-     case 0:
+     case MotionEvent.ACTION_DOWN:
        if (this.scroller.isFinished())
          this.scrollState = 0;
        else {
