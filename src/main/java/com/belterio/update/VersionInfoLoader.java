@@ -90,7 +90,7 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 	protected final String doInBackground(final String... params) {
 		String resultStr = null;
 
-		String sdFilePath = null;
+		String downloadPath = null;
 		InputStream in = null;//输入流
 		FileOutputStream fileOutputStream = null;
 
@@ -110,8 +110,8 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 				if (sdCardExist) {
 					// The package is kept in the app's own folder, where no other app can replace it
 					// before it is installed.
-					sdFilePath = context.getFilesDir().getPath();
-					Log.d("VersionInfoLoader", "sd filePath is:" + sdFilePath);
+					downloadPath = context.getFilesDir().getPath();
+					Log.d("VersionInfoLoader", "sd filePath is:" + downloadPath);
 					Log.d("VersionInfoLoader", "download filePath is:" + filePath);
 
 					HttpUtils.getInstance();
@@ -124,14 +124,14 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 				if (null != httpURLConnection) {
 
 					try {
-						File downloadDirF = new File(sdFilePath);
+						File downloadDir = new File(downloadPath);
 						//判断文件目录是否存在，若不存在，则创建目录
-						if (!downloadDirF.exists()) {
-							downloadDirF.mkdirs();
+						if (!downloadDir.exists()) {
+							downloadDir.mkdirs();
 						}
 
 						//判断文件是否存在，若不存在，则创建文件
-						File apkFile = new File(sdFilePath, "xishaishai.apk");
+						File apkFile = new File(downloadPath, "xishaishai.apk");
 						if (!apkFile.exists()) {
 							apkFile.createNewFile();
 						}
@@ -231,9 +231,9 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 			}
 
 			if("OK".equals(obj)) {
-				String sdFilePath = context.getFilesDir().getPath();
+				String downloadPath = context.getFilesDir().getPath();
 				// 要运行的文件
-				File file = new File(sdFilePath, "xishaishai.apk");
+				File file = new File(downloadPath, "xishaishai.apk");
 				if (file.exists()) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,10 +34,10 @@ public class EssayContentActivity extends Activity {
 	SharedPreferences prefs;
 	int textSize;
 	WebView webView;
-	RelativeLayout toolbar;
-	TextView titleView;
-	ImageView imageView;
-	RotateAnimation rotateAnimation;
+	RelativeLayout loadingView;
+	TextView loadingText;
+	ImageView loadingImage;
+	RotateAnimation loadingAnimation;
 	Button modeButton;
 	PopupWindow sharePopup;
 	Handler handler;

@@ -15,18 +15,18 @@ final class FavoriteShareListener implements View.OnClickListener {
 	final EssayContentActivity activity;
 	
     private final PopupWindow popupWindow;
-    private final String aid;
-    private final String title;
-    private final String content;
-    private final String shareUrl;
+    private final String text;
+    private final String deviceId;
+    private final String versionName;
+    private final String report;
     
-    FavoriteShareListener(EssayContentActivity activity, PopupWindow popupWindow, String aid, String title, String content, String shareUrl) {
+    FavoriteShareListener(EssayContentActivity activity, PopupWindow popupWindow, String text, String deviceId, String versionName, String report) {
     	this.activity = activity;
     	this.popupWindow = popupWindow;
-    	this.aid = aid;
-    	this.title = title;
-    	this.content = content;
-    	this.shareUrl = shareUrl;
+    	this.text = text;
+    	this.deviceId = deviceId;
+    	this.versionName = versionName;
+    	this.report = report;
     }
     
 	@Override
@@ -34,7 +34,7 @@ final class FavoriteShareListener implements View.OnClickListener {
 		// The popup is dismissed before sharing, so it is gone even if the share call throws.
 		popupWindow.dismiss();
 		// The boolean is the only difference from the unfavorite listener.
-		WeixinShare.getInstance(activity).shareText(aid, true);
-		EventReporter.report(activity, RequestFactory.buildRequestParams(title, content, "4", "WZ", shareUrl));
+		WeixinShare.getInstance(activity).shareText(text, true);
+		EventReporter.report(activity, RequestFactory.buildRequestParams(deviceId, versionName, "4", "WZ", report));
 	}
 }

@@ -15,27 +15,27 @@ final class UnfavoriteShareListener implements View.OnClickListener {
 	final EssayContentActivity activity;
 	
     private final PopupWindow popupWindow;
-    private final String aid;
-    private final String title;
-    private final String content;
-    private final String shareUrl;
+    private final String text;
+    private final String deviceId;
+    private final String versionName;
+    private final String report;
     
-    UnfavoriteShareListener(EssayContentActivity activity, PopupWindow popupWindow, String aid, String title, String content, String shareUrl) {
+    UnfavoriteShareListener(EssayContentActivity activity, PopupWindow popupWindow, String text, String deviceId, String versionName, String report) {
     	this.activity = activity;
     	this.popupWindow = popupWindow;
-    	this.aid = aid;
-    	this.title = title;
-    	this.content = content;
-    	this.shareUrl = shareUrl;
+    	this.text = text;
+    	this.deviceId = deviceId;
+    	this.versionName = versionName;
+    	this.report = report;
     }
     
 	@Override
 	public void onClick(View v) {
 		// The popup is dismissed before sharing, so it is gone even if the share call throws.
 		popupWindow.dismiss();
-		WeixinShare.getInstance(activity).shareText(aid, false);
+		WeixinShare.getInstance(activity).shareText(text, false);
 		// The event is reported after the share call, with the same parameters as the favorite
 		// variant.
-		EventReporter.report(activity, RequestFactory.buildRequestParams(title, content, "4", "WZ", shareUrl));
+		EventReporter.report(activity, RequestFactory.buildRequestParams(deviceId, versionName, "4", "WZ", report));
 	}
 }

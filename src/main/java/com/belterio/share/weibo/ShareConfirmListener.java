@@ -28,8 +28,8 @@ final class ShareConfirmListener implements
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		final String sahreContent = text.getText().toString();
-		owner.sendText(context, sahreContent, "", "");
+		final String shareContent = text.getText().toString();
+		owner.sendText(context, shareContent, "", "");
 		//将access_token置null,下次登录时再重新获取
 		owner.logout();
 

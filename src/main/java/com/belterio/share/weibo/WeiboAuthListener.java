@@ -69,11 +69,11 @@ final class WeiboAuthListener implements
 			
 			final WeiboShare shareInstance = owner;
 			final Context myContext = context;
-			final String sahreContent = content;
+			final String shareContent = content;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(myContext);
 			builder.setTitle("说点什么吧...");
 			final EditText text = new EditText(myContext);
-			text.setTextKeepState("\n\n" + sahreContent);
+			text.setTextKeepState("\n\n" + shareContent);
 			text.setHeight(200);
 			text.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			builder.setView(text);

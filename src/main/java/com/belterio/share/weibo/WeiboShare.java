@@ -23,10 +23,10 @@ public final class WeiboShare {
 	/**
 	 * 登录
 	 * @param context
-	 * @param sahreContent 
+	 * @param shareContent 
 	 */
-	public final void login(final Context context, final String sahreContent) {
-    	weibo.a(context, new WeiboAuthListener(this, context, sahreContent));
+	public final void login(final Context context, final String shareContent) {
+    	weibo.a(context, new WeiboAuthListener(this, context, shareContent));
 	}
 
 	/**

@@ -22,11 +22,11 @@ final class AdapterImageCallback implements ImageCallback {
 	public final void onImageLoaded(Integer index, String key, Drawable drawable) {
 		// Returns null once the row has scrolled off or been rebound to another position; the
 		// image is then not set.
-		View temView = adapter.listView.findViewWithTag(index);
-		if(temView != null) {
-			ImageView photoView = (ImageView) temView.findViewById(R.id.blog_item_photo);
-			ImageView imageView = (ImageView) temView.findViewById(R.id.blog_item_img);
-			ImageView retweetedImageView = (ImageView) temView.findViewById(R.id.blog_item_retweeted_img);
+		View row = adapter.listView.findViewWithTag(index);
+		if(row != null) {
+			ImageView photoView = (ImageView) row.findViewById(R.id.blog_item_photo);
+			ImageView imageView = (ImageView) row.findViewById(R.id.blog_item_img);
+			ImageView retweetedImageView = (ImageView) row.findViewById(R.id.blog_item_retweeted_img);
 			if(key.equals("photolink")) {
 			    photoView.setImageDrawable(drawable);
 			}
@@ -39,7 +39,7 @@ final class AdapterImageCallback implements ImageCallback {
 				// A medium image requested by a tap fills the popup, while other medium results
 				// fill the row.
 				if(adapter.middleImageRequested) {
-				    adapter.imageTransition.updateImage(drawable);
+				    adapter.imagePopup.updateImage(drawable);
 				} else {
 				    imageView.setImageDrawable(drawable);
 				}
@@ -53,7 +53,7 @@ final class AdapterImageCallback implements ImageCallback {
 			
 			if(key.equals("retweetedimgmiddlelink")) {
 			    if(adapter.middleImageRequested) {
-			    	adapter.imageTransition.updateImage(drawable);
+			    	adapter.imagePopup.updateImage(drawable);
                 } else {
                 	retweetedImageView.setImageDrawable(drawable);
                 }

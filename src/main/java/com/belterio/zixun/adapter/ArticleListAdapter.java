@@ -18,13 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the entries of ListForShouye whose upid equals upId, each followed by the matching entries
- * from categories.
+ * Lists the categories whose upid equals upId, each followed by the articles of that category.
  */
 public final class ArticleListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List articles = new ArrayList();
+	private List subCategories = new ArrayList();
 
 	private List displayItems = new ArrayList();
 	private int count;
@@ -34,11 +33,11 @@ public final class ArticleListAdapter extends BaseAdapter {
 	/**
 	 * The context must be an Activity whose application is a MyApplication.
 	 */
-	public ArticleListAdapter(Context context, String upId, List ListForShouye, List categories) {
+	public ArticleListAdapter(Context context, String upId, List categories, List articles) {
 		this.context = context;
 		// In night mode, header rows get a larger left padding.
 		this.useLargePadding = ((MyApplication) ((Activity) context).getApplication()).isNightMode();
-		loadItems(ListForShouye, categories, upId);
+		loadItems(categories, articles, upId);
 	}
 
 	public final List getDisplayItems() {
@@ -49,53 +48,53 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 * Rebuilds the list from scratch and may be called again. Both lists are cleared first so
 	 * entries are not added twice, and count is updated at the end.
 	 */
-	public final void loadItems(List ListForShouye, List categories, String upId) {
+	public final void loadItems(List categories, List articles, String upId) {
 		int length;
-		int i, j, iUpid, catId;
-		int childNum = categories.size();
+		int i, j, articleCatId, catId;
+		int articleCount = articles.size();
 
 		// clear the list in order not to add the same item twice
 		if (displayItems.size() != 0) {
 			displayItems.clear();
 		}
 
-		if (articles.size() != 0) {
-			articles.clear();
+		if (subCategories.size() != 0) {
+			subCategories.clear();
 		}
 
-		for (Iterator it = ListForShouye.iterator(); it.hasNext();) {
+		for (Iterator it = categories.iterator(); it.hasNext();) {
 			Map map = (Map) it.next();
 
 			// The match compares strings, so an upId of "3" matches an upid whose toString is "3"
 			// but not "03".
 			if (upId.equals(map.get("upid").toString())) {
-				articles.add(map);
+				subCategories.add(map);
 			}
 		}
 
-		length = articles.size();
+		length = subCategories.size();
 
 		// add child categories
 		for (i = 0; i < length; i++) {
-			Map group = (Map) articles.get(i);
+			Map group = (Map) subCategories.get(i);
 			catId = Integer.parseInt(group.get("catid").toString());
 			displayItems.add(group);
 
-			// Every article scans all of categories, so the work grows with the number of articles
-			// times the number of categories.
-			for (j = 0; j < childNum; j++) {
-				Map child = (Map) categories.get(j);
+			// Every category scans all of articles, so the work grows with the number of categories
+			// times the number of articles.
+			for (j = 0; j < articleCount; j++) {
+				Map article = (Map) articles.get(j);
 
-				if (child.containsKey("catname")) {
+				if (article.containsKey("catname")) {
 					// flag of a group
 					continue;
 				} else {
 					// Only entries without "catname" reach here. An entry is added after the
-					// article when its catid equals the article's catid.
-					iUpid = Integer.parseInt(child.get("catid").toString());
+					// category when its catid equals the category's catid.
+					articleCatId = Integer.parseInt(article.get("catid").toString());
 
-					if (iUpid == catId) {
-						displayItems.add(child);
+					if (articleCatId == catId) {
+						displayItems.add(article);
 					}
 				}
 			}
@@ -174,9 +173,9 @@ public final class ArticleListAdapter extends BaseAdapter {
 			// pubDate must contain a space, and the part before it must have three '-'-separated
 			// fields. For "a-b-c x", the day view shows "c" and the month view shows "a-b".
 			time = time.substring(0, time.indexOf(" "));
-			String[] strtime = time.split("-");
-			holder.dayView.setText(strtime[2]);
-			holder.monthView.setText(strtime[0] + "-" + strtime[1]);
+			String[] dateParts = time.split("-");
+			holder.dayView.setText(dateParts[2]);
+			holder.monthView.setText(dateParts[0] + "-" + dateParts[1]);
 
 			convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_item_selector));
 		}

@@ -39,7 +39,7 @@ public final class BlogAdapter extends BaseAdapter {
 	private boolean useMiddleImage = false;
 	ListView listView;
 	ImageLoader imageLoader;
-	ImagePopupHelper imageTransitionHelper;
+	ImagePopupHelper imagePopup;
 	private SimpleDateFormat sourceDateFormat;
 	private SimpleDateFormat displayDateFormat;
 	boolean middleImageRequested = false;
@@ -57,7 +57,7 @@ public final class BlogAdapter extends BaseAdapter {
 		// earlier is replaced.
 		this.listView.setOnScrollListener(scrollListener);
 		this.imageLoader = new ImageLoader(defaultWidth, defaultHeight);
-		this.imageTransitionHelper = new ImagePopupHelper(context, defaultWidth, defaultHeight);
+		this.imagePopup = new ImagePopupHelper(context, defaultWidth, defaultHeight);
 		// In night mode the list loads the middle-size image instead of the small one.
 		this.useMiddleImage = ((MyApplication) ((Activity) context).getApplication()).isNightMode();
 		displayDateFormat = new SimpleDateFormat("M月d日  HH:mm");
@@ -140,7 +140,7 @@ public final class BlogAdapter extends BaseAdapter {
 		String imgsmalllink;
 		String imgmiddlelink;
 		String photolink = item.get("photolink").toString();
-		Drawable oDrawable;
+		Drawable drawable;
 
 		/**
 		 * 添加头像
@@ -150,9 +150,9 @@ public final class BlogAdapter extends BaseAdapter {
 			// avatar until the new one arrives.
 			holder.photoView.setImageDrawable(new BitmapDrawable());
 
-			oDrawable = imageLoader.getCachedDrawable(photolink);
-			if (oDrawable != null) {
-				holder.photoView.setImageDrawable(oDrawable);
+			drawable = imageLoader.getCachedDrawable(photolink);
+			if (drawable != null) {
+				holder.photoView.setImageDrawable(drawable);
 			} else {
 				// On a cache miss the load is queued by position. The type string tells the
 				// callback which ImageView gets the result.
@@ -171,16 +171,16 @@ public final class BlogAdapter extends BaseAdapter {
 			
 			holder.imageView.setImageDrawable(new BitmapDrawable());
 			if (useMiddleImage) {
-				oDrawable = imageLoader.getCachedDrawable(imgmiddlelink);
-				if (oDrawable != null) {
-					holder.imageView.setImageDrawable(oDrawable);
+				drawable = imageLoader.getCachedDrawable(imgmiddlelink);
+				if (drawable != null) {
+					holder.imageView.setImageDrawable(drawable);
 				} else {
 					imageLoader.loadImage(position, imgmiddlelink,"imgmiddlelink", imageCallback);
 				}
 			} else {
-				oDrawable = imageLoader.getCachedDrawable(imgsmalllink);
-				if (oDrawable != null) {
-					holder.imageView.setImageDrawable(oDrawable);
+				drawable = imageLoader.getCachedDrawable(imgsmalllink);
+				if (drawable != null) {
+					holder.imageView.setImageDrawable(drawable);
 				} else {
 					imageLoader.loadImage(position, imgsmalllink,"imgsmalllink", imageCallback);
 				}
@@ -220,29 +220,29 @@ public final class BlogAdapter extends BaseAdapter {
 			retweetedSource = retweetedSource.substring(retweetedSource.indexOf("\">") + 2, retweetedSource.indexOf("</a>"));
 			holder.retweetedSourceView.setText(retweetedSource);
 			holder.retweetedSourceView.setTextColor(Color.BLUE);
-			String retweetedImageUrl = item.get("retweetedimgsmalllink").toString();// 获得转发的图片地址
-			String retweetedImageUrl2 = item.get("retweetedimgmiddlelink").toString();// 获得转发的图片地址
+			String retweetedSmallImageUrl = item.get("retweetedimgsmalllink").toString();// 获得转发的图片地址
+			String retweetedMiddleImageUrl = item.get("retweetedimgmiddlelink").toString();// 获得转发的图片地址
 
-			if (!retweetedImageUrl.equals("")) {
+			if (!retweetedSmallImageUrl.equals("")) {
 				holder.retweetedImageView.setVisibility(View.VISIBLE);
 				holder.retweetedImageView.setImageDrawable(new BitmapDrawable());
 				if (useMiddleImage) {
-					oDrawable = imageLoader.getCachedDrawable(retweetedImageUrl2);
-					if (oDrawable != null) {
-						holder.retweetedImageView.setImageDrawable(oDrawable);
+					drawable = imageLoader.getCachedDrawable(retweetedMiddleImageUrl);
+					if (drawable != null) {
+						holder.retweetedImageView.setImageDrawable(drawable);
 					} else {
-						imageLoader.loadImage(position, retweetedImageUrl2,"retweetedimgmiddlelink", imageCallback);
+						imageLoader.loadImage(position, retweetedMiddleImageUrl,"retweetedimgmiddlelink", imageCallback);
 					}
 				} else {
-					oDrawable = imageLoader.getCachedDrawable(retweetedImageUrl);
-					if (oDrawable != null) {
-						holder.retweetedImageView.setImageDrawable(oDrawable);
+					drawable = imageLoader.getCachedDrawable(retweetedSmallImageUrl);
+					if (drawable != null) {
+						holder.retweetedImageView.setImageDrawable(drawable);
 					} else {
-						imageLoader.loadImage(position, retweetedImageUrl,"retweetedimgsmalllink", imageCallback);
+						imageLoader.loadImage(position, retweetedSmallImageUrl,"retweetedimgsmalllink", imageCallback);
 					}
 				}
 				// As with the main image, a click opens the middle-size retweeted link.
-				final String imageUrl = retweetedImageUrl2;
+				final String imageUrl = retweetedMiddleImageUrl;
 				holder.retweetedImageView.setOnClickListener(new RetweetImageClickListener2(this, imageUrl, holder, position));
 			} else {
 				holder.retweetedImageView.setVisibility(View.GONE);

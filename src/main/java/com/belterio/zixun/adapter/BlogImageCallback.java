@@ -41,7 +41,7 @@ final class BlogImageCallback implements ImageCallback {
 			if (type.equals("imgmiddlelink")) {
 				// A pending popup request sends the middle image to the popup instead of the row.
 				// The flag is cleared on the first middle image that arrives either way.
-				if(adapter.middleImageRequested) adapter.imageTransitionHelper.updateImage(drawable);
+				if(adapter.middleImageRequested) adapter.imagePopup.updateImage(drawable);
 				else imageView.setImageDrawable(drawable);
 				adapter.middleImageRequested =false;
 			}
@@ -50,7 +50,7 @@ final class BlogImageCallback implements ImageCallback {
 				retweetedImageView.setImageDrawable(drawable);
 			}
 			if (type.equals("retweetedimgmiddlelink")) {
-				if(adapter.middleImageRequested) adapter.imageTransitionHelper.updateImage(drawable);
+				if(adapter.middleImageRequested) adapter.imagePopup.updateImage(drawable);
 				else retweetedImageView.setImageDrawable(drawable);
 				adapter.middleImageRequested =false;
 			}

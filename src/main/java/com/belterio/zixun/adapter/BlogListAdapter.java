@@ -47,7 +47,7 @@ public final class BlogListAdapter extends BaseAdapter {
 	 */
 	boolean middleImageRequested = false;
 	private Context context;
-	ImagePopupHelper imageTransition;
+	ImagePopupHelper imagePopup;
 	ImageCallback imageCallback = new AdapterImageCallback(this);
 	private SimpleDateFormat displayFormat;
 	private SimpleDateFormat parseFormat;
@@ -61,7 +61,7 @@ public final class BlogListAdapter extends BaseAdapter {
 		
 		listView.setOnScrollListener(scrollListener);
 		imageLoader = new ImageLoader(imageWidth, imageHeight);
-		imageTransition = new ImagePopupHelper(context, imageWidth, imageHeight);
+		imagePopup = new ImagePopupHelper(context, imageWidth, imageHeight);
 		if(((MyApplication)((Activity)context).getApplication()).isNightMode()) {
 		    loadMiddleImages = true;
 		}
@@ -219,11 +219,11 @@ public final class BlogListAdapter extends BaseAdapter {
 		    holder.retweetedImageView.setVisibility(View.VISIBLE);
 		    
 		    // Example: name "abc" gives "@abc:   ", which prefixes the retweet text.
-		    String temString = "@" + map.get("retweetedname").toString() + ":   ";
-		    holder.retweetedNameView.setText(temString);
+		    String retweetedName = "@" + map.get("retweetedname").toString() + ":   ";
+		    holder.retweetedNameView.setText(retweetedName);
 		    holder.retweetedNameView.setTextColor(Color.BLUE);
-		    String retweetedText = temString + map.get("retweetedtext").toString();
-		    retweetedText = retweetedText.replace(temString, "\t\t");
+		    String retweetedText = retweetedName + map.get("retweetedtext").toString();
+		    retweetedText = retweetedText.replace(retweetedName, "\t\t");
 		    holder.retweetedTextView.setText(retweetedText);
 		    
 		    date = null;

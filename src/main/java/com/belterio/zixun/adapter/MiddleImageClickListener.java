@@ -28,7 +28,7 @@ final class MiddleImageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Drawable drawable = adapter.imageLoader.getCachedDrawable(imageUrl);
-		adapter.imageTransition.show(drawable, holder.imageView.getDrawable());
+		adapter.imagePopup.show(drawable, holder.imageView.getDrawable());
 		
 		// On a cache miss it loads the medium image and flags it so the callback updates the
 		// popup.

@@ -30,12 +30,12 @@ final class MiddleImageClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Drawable oDrawable = adapter.imageLoader.getCachedDrawable(imageUrl);
-		// show runs even when oDrawable is null. The row's drawable stands in until updateImage
+		Drawable drawable = adapter.imageLoader.getCachedDrawable(imageUrl);
+		// show runs even when drawable is null. The row's drawable stands in until updateImage
 		// supplies the loaded one.
-		adapter.imageTransitionHelper.show(oDrawable, holder.imageView.getDrawable());
+		adapter.imagePopup.show(drawable, holder.imageView.getDrawable());
 		
-		if (oDrawable == null) {
+		if (drawable == null) {
 			// This is set before loadImage so the callback routes the result to the popup.
 			adapter.middleImageRequested = true;
 			adapter.imageLoader.loadImage(position, item.get("imgmiddlelink").toString(), "imgmiddlelink", adapter.imageCallback);

@@ -88,37 +88,37 @@ public final class PeriodicalAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		PeriodicalHolder meHolder;
+		PeriodicalHolder holder;
 		if (convertView == null) {
-			meHolder = new PeriodicalHolder();
+			holder = new PeriodicalHolder();
 			view = LayoutInflater.from(this.context).inflate( R.layout.view_periodical_item, null);
-			meHolder.coverView = (ImageView) view.findViewById(R.id.periodical_imgv);
-			meHolder.titleView = (TextView) view.findViewById(R.id.periodical_tv1);
-			meHolder.subtitleView = (TextView) view.findViewById(R.id.periodical_tv2);
+			holder.coverView = (ImageView) view.findViewById(R.id.periodical_imgv);
+			holder.titleView = (TextView) view.findViewById(R.id.periodical_tv1);
+			holder.subtitleView = (TextView) view.findViewById(R.id.periodical_tv2);
 			// The holder is stored under a keyed tag because the plain tag is overwritten with the
 			// title on every bind.
-			view.setTag(R.id.periodical_imgv, meHolder);
+			view.setTag(R.id.periodical_imgv, holder);
 		}
 		else
-			meHolder = (PeriodicalHolder) view.getTag(R.id.periodical_imgv);
+			holder = (PeriodicalHolder) view.getTag(R.id.periodical_imgv);
 		
 		view.setPadding(1 * SlidingMenuView.slideThreshold + 10, 0, 0, 0);
 		// "catname" must contain '-'. The text before the first '-' is the title and the next
 		// segment is the subtitle. Example: "A-B-C" gives "A" and "B".
-		String data_x = ((Map) this.items.get(position)).get("catname")
+		String title = ((Map) this.items.get(position)).get("catname")
 				.toString().split("-")[0];
-		String data_y = ((Map) this.items.get(position)).get("catname")
+		String subtitle = ((Map) this.items.get(position)).get("catname")
 				.toString().split("-")[1];
-		view.setTag(data_x);
-		meHolder.titleView.setText(data_x);
-		meHolder.subtitleView.setText(data_y);
+		view.setTag(title);
+		holder.titleView.setText(title);
+		holder.subtitleView.setText(subtitle);
 		// imagePaths is indexed by row position. A row gets a cover only if that index exists and
 		// the file exists; a recycled row's cover from another position is cleared first.
-		meHolder.coverView.setImageDrawable(null);
+		holder.coverView.setImageDrawable(null);
 		if (HttpHelper.imagePaths.size() > position) {
 			File file = new File(HttpHelper.imagePaths.get(position));
 			if ((file.exists()) && (storageDir.exists()) && (storageDir != null))
-				meHolder.coverView.setImageDrawable(
+				holder.coverView.setImageDrawable(
 						new BitmapDrawable(file.toString()));
 		}
 		

@@ -23,11 +23,11 @@ final class RetweetImageClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Drawable drawble = adapter.imageLoader.getCachedDrawable(imageUrl);
-		adapter.imageTransition.show(drawble, holder.retweetedImageView.getDrawable());
+		Drawable drawable = adapter.imageLoader.getCachedDrawable(imageUrl);
+		adapter.imagePopup.show(drawable, holder.retweetedImageView.getDrawable());
 		
 		// On a cache miss it loads the image and flags it so the callback sends it to the popup.
-		if(drawble == null) {
+		if(drawable == null) {
 			adapter.middleImageRequested = true;
 			adapter.imageLoader.loadImage(position, imageUrl, "retweetedimgmiddlelink", adapter.imageCallback);
 		}

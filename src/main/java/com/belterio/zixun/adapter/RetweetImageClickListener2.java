@@ -26,12 +26,12 @@ final class RetweetImageClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Drawable oDrawable = adapter.imageLoader.getCachedDrawable(imageUrl);
+		Drawable drawable = adapter.imageLoader.getCachedDrawable(imageUrl);
 		
 
-		adapter.imageTransitionHelper.show(oDrawable, holder.retweetedImageView.getDrawable());
+		adapter.imagePopup.show(drawable, holder.retweetedImageView.getDrawable());
 		
-		if (oDrawable == null) {
+		if (drawable == null) {
 			// This is set before loadImage so the callback sends the image to the popup, not the
 			// row.
 			adapter.middleImageRequested = true;

@@ -38,7 +38,7 @@ public class SqlDao extends BaseDao {
 	/**
 	 * 返回查询结果中的指定字段
 	 * 返回列表。理解方法：列表对应表，列表中的每一个对象都对应着表中的一条记录。
-	 * @param type 被查询的表名
+	 * @param table 被查询的表名
 	 * @param columns 将返回值的字段数组,类似于select语句中的结果显示字段
 	 * @param selection 相当于sql中的where子句
 	 * @param selectionArgs  类型为String的列表选项,其每一项参数都是将要填入到selection中的参数,对应于sql语句中的？
@@ -47,13 +47,13 @@ public class SqlDao extends BaseDao {
 	 * @return 查询结果集
 	 * 函数功能：该函数返回的是列表(类型为List），列表中的每一项是Map<String,String>类型的数据对象
 	 */ 
-	public final List query(String type,String[] columns,String selection,String[] selectionArgs,String orderBy,String limit){
+	public final List query(String table,String[] columns,String selection,String[] selectionArgs,String orderBy,String limit){
 		synchronized (SqlDao.class) {
 			//这个列表中装的都是Map<String,String>类型的数据
 			List list = new ArrayList();
 			open();
 			//此处的query类似于sql中的select语句，这个query方法涉及到8个参数
-			Cursor cursor = database.query(type, columns, selection, selectionArgs, null, null, orderBy, limit);
+			Cursor cursor = database.query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
 			//cursor的getCount方法，返回记录的总条数
 			int total = cursor.getCount();
 			cursor.moveToFirst();
@@ -77,10 +77,10 @@ public class SqlDao extends BaseDao {
 	
 	//删除
 	//这个删除没有指定条件，所以是删除表中的所有内容
-	public final void delete(String type){
+	public final void delete(String table){
 		synchronized (SqlDao.class) {
 			open();
-			database.delete(type, null, null);
+			database.delete(table, null, null);
 			close();
 		}
 	}
@@ -88,10 +88,10 @@ public class SqlDao extends BaseDao {
 	
 	//主要的插入函数
 	//该函数在各个Dao中被调用，根据参数提供的待插入的键值对，进行数据插入
-	public final void insert(String type,ContentValues values){
+	public final void insert(String table,ContentValues values){
 		synchronized (SqlDao.class) {
 			open();
-			database.insert(type, null, values);
+			database.insert(table, null, values);
 			close();
 		}
 	}

@@ -39,13 +39,13 @@ public final class CacheManager {
 			//如果不包含这个标记，则创建一个，并写入当前时间。如果包含，则进入@lessRememberTime
 			
 			//getLong ，获取这个表格中的一个键值对，这里记录了时间
-			long time_remember = cacheSP.getLong("time", 0);
-			long time_now = System.currentTimeMillis();
-			if ((time_now-time_remember>=7*86400000)&&networkChecker.isNetworkAvailable()){ //缓存过期了
+			long rememberedTime = cacheSP.getLong("time", 0);
+			long now = System.currentTimeMillis();
+			if ((now-rememberedTime>=7*86400000)&&networkChecker.isNetworkAvailable()){ //缓存过期了
 				//重新记录下时间，并且返回true
 				//相当于每过7天清空一次缓存，而不是以每个缓存为单位进行时间控制
 				// @lessRememberTime
-				cacheSPE.putLong("time", time_now);
+				cacheSPE.putLong("time", now);
 				cacheSPE.commit();
 				return true;
 			}

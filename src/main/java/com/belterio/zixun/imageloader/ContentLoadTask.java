@@ -80,7 +80,7 @@ public final class ContentLoadTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] urlx=(String[])params; //给URL数组赋值，只用到第一个URL
+		String[] urls=(String[])params; //给URL数组赋值，只用到第一个URL
 		if (mode==0){
 			//mode==0 ，加载目录数据
 		
@@ -92,7 +92,7 @@ public final class ContentLoadTask extends AsyncTask {
 				//网络可用的情况下，从网络获取数据
 				netClient = new HttpHelper();
 				HttpHelper.getClient();
-				String json = netClient.fetchText(urlx[0]);
+				String json = netClient.fetchText(urls[0]);
 				
 				if (json.equals("2")){
 					//获取失败，从本地缓存加载
@@ -127,7 +127,7 @@ public final class ContentLoadTask extends AsyncTask {
 				//缓存为空，从网络获取列表
 				netClient = new HttpHelper();
 				HttpHelper.getClient();
-				String json = netClient.fetchText(urlx[0]);
+				String json = netClient.fetchText(urls[0]);
 				
 				results = parser.parseEssays(json);
 				for (int i=0;i<results.size();i++){

@@ -122,26 +122,26 @@ public final class ImageDownloader extends Thread {
 				
 				for (int i=0;i<size;i++){
 					String uri=(String)this.items.get(i); //取得图片地址
-					String namePartOfURL = "";
+					String imageUrl = "";
 					
 					//  组装完整的URL
 					if (uri.contains("http")){
-						namePartOfURL = uri;
+						imageUrl = uri;
 					}else{
-						namePartOfURL = "http://portal.example/"+uri;
+						imageUrl = "http://portal.example/"+uri;
 					}
 					
 					//  从URL中解析出文件名，也就是最后一个斜杠/及其后面的内容
 					String fileNameWithSuffix = 
-							namePartOfURL.substring(namePartOfURL.lastIndexOf("/"));
+							imageUrl.substring(imageUrl.lastIndexOf("/"));
 					//  查找目标文件位置，如果不存在才需要下载  sdcardPicDir.toString()是sd卡根目录下的/hjsy/文件夹
 					File existedFile = new File(sdcardPicDir.toString()+fileNameWithSuffix);
 					
 					if (!existedFile.exists()){
-						this.netClient.downloadFile(namePartOfURL, sdcardPicDir.toString(), fileNameWithSuffix, picDao);
+						this.netClient.downloadFile(imageUrl, sdcardPicDir.toString(), fileNameWithSuffix, picDao);
 					}
 					else{
-						this.picDao.insertPic(namePartOfURL, sdcardPicDir.toString()+fileNameWithSuffix);
+						this.picDao.insertPic(imageUrl, sdcardPicDir.toString()+fileNameWithSuffix);
 						HttpHelper.imagePaths.add(sdcardPicDir.toString()+fileNameWithSuffix);
 					}
 					//每处理完一张图就通知一次

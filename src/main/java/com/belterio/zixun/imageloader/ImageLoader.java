@@ -68,24 +68,24 @@ public final class ImageLoader {
 		try {
 
 			InputStream is = (InputStream) new URL(url).getContent();
-			Drawable d = Drawable.createFromStream(is, "src");
+			Drawable drawable = Drawable.createFromStream(is, "src");
 			is.close();
 
 			// Only "photolink" and "retweetedphotolink" get rounded corners. imageType must be
 			// non-null whenever decoding succeeds.
-			if (d != null && (imageType.equals("photolink") 
+			if (drawable != null && (imageType.equals("photolink") 
 					|| imageType.equals("retweetedphotolink"))) {
-				Bitmap b = toRoundedBitmap(((BitmapDrawable)d).getBitmap());
-				d = new BitmapDrawable(b);
+				Bitmap rounded = toRoundedBitmap(((BitmapDrawable)drawable).getBitmap());
+				drawable = new BitmapDrawable(rounded);
 			}
 
 			// A null drawable is not cached but is still delivered, so callbacks can receive null.
-			if (d != null) {
-				cache.put(url, new SoftReference(d));
+			if (drawable != null) {
+				cache.put(url, new SoftReference(drawable));
 			}
 
 			mainHandler.post(new DeliverImageRunnable(this, 
-					imageCallback, position, imageType, d));
+					imageCallback, position, imageType, drawable));
 
 		} catch (IOException e) {
 			mainHandler.post(new DeliverFailureRunnable(this, 

@@ -171,87 +171,87 @@ public final class JsonParser {
 				String txt = obj.get("text").toString();
 				String src = obj.get("source").toString();
 				JSONObject user = obj.getJSONObject("user");
-				String userid = user.get("id").toString();
-				String usr = user.get("name").toString();
-				String photo_link= user.get("profile_image_url").toString();
+				String userId = user.get("id").toString();
+				String userName = user.get("name").toString();
+				String photoLink= user.get("profile_image_url").toString();
 				
-				String img_small="";
-				String img_middle="";
-				String img_orig="";
+				String imgSmall="";
+				String imgMiddle="";
+				String imgOrig="";
 				
 				JSONArray imgs = obj.getJSONArray("pic_urls");
 				if (imgs.length()!=0){
 					//有图片时取图片地址
-					img_small = obj.get("thumbnail_pic").toString();
-					img_middle = obj.get("bmiddle_pic").toString();
-					img_orig = obj.get("original_pic").toString();
+					imgSmall = obj.get("thumbnail_pic").toString();
+					imgMiddle = obj.get("bmiddle_pic").toString();
+					imgOrig = obj.get("original_pic").toString();
 				}
 				
 				String date = obj.get("created_at").toString();
 				
-				JSONObject obj_reto ;
+				JSONObject retweeted ;
 				try {
-					obj_reto = (JSONObject)obj.getJSONObject("retweeted_status");
+					retweeted = (JSONObject)obj.getJSONObject("retweeted_status");
 				}catch(JSONException e){
 					//没有转发内容
-					map.put("name", usr);
+					map.put("name", userName);
 					map.put("time", date);
-					map.put("photolink", photo_link);
+					map.put("photolink", photoLink);
 					map.put("text", txt);
 					map.put("source", src);
-					map.put("uid", userid);
-					map.put("imgsmalllink", img_small);
-					map.put("imgmiddlelink", img_middle);
-					map.put("imgbiglink", img_orig);
+					map.put("uid", userId);
+					map.put("imgsmalllink", imgSmall);
+					map.put("imgmiddlelink", imgMiddle);
+					map.put("imgbiglink", imgOrig);
 					
 					res.add(map);
 					continue;
 				}
 				
 				
-				String date_reto = obj_reto.get("created_at").toString();
-				String txt_reto=obj_reto.get("text").toString();
-				String src_reto=obj_reto.get("source").toString();
-				JSONObject user_reto = obj_reto.getJSONObject("user");
-				String usr_reto=user_reto.get("name").toString();
-				String photo_reto_link = "";
+				String retweetedDate = retweeted.get("created_at").toString();
+				String retweetedText=retweeted.get("text").toString();
+				String retweetedSource=retweeted.get("source").toString();
+				JSONObject retweetedUser = retweeted.getJSONObject("user");
+				String retweetedName=retweetedUser.get("name").toString();
+				String retweetedPhotoLink = "";
 				try {
-					photo_reto_link = user_reto.get("profile_image_url").toString();
+					retweetedPhotoLink = retweetedUser.get("profile_image_url").toString();
 				} catch (JSONException t) {
 					
 				}	
 				
-				String reto_img_small="";
-				String reto_img_middle="";
-				String reto_img_orig="";
+				String retweetedImgSmall="";
+				String retweetedImgMiddle="";
+				String retweetedImgOrig="";
 				
-				JSONArray reto_imgs = obj_reto.getJSONArray("pic_urls");
-				if (reto_imgs.length()!=0){
+				JSONArray retweetedImgs = retweeted.getJSONArray("pic_urls");
+				if (retweetedImgs.length()!=0){
 					//有图片时取图片地址
-					reto_img_small = obj_reto.get("thumbnail_pic").toString();
-					reto_img_middle = obj_reto.get("bmiddle_pic").toString();
-					reto_img_orig = obj_reto.get("original_pic").toString();
+					retweetedImgSmall = retweeted.get("thumbnail_pic").toString();
+					retweetedImgMiddle = retweeted.get("bmiddle_pic").toString();
+					retweetedImgOrig = retweeted.get("original_pic").toString();
 				}
 				
-				map.put("name", usr);
+				map.put("name", userName);
 				map.put("time", date);
-				map.put("photolink", photo_link);
+				map.put("photolink", photoLink);
 				map.put("text", txt);
 				map.put("source", src);
-				map.put("uid", userid);
-				map.put("imgsmalllink", img_small);
-				map.put("imgmiddlelink", img_middle);
-				map.put("imgbiglink", img_orig);
+				map.put("uid", userId);
+				map.put("imgsmalllink", imgSmall);
+				map.put("imgmiddlelink", imgMiddle);
+				map.put("imgbiglink", imgOrig);
 				
 				
-				map.put("retweetedtime", date_reto);
-				map.put("retweetedname", usr_reto);
-				map.put("retweetedphotolink", photo_reto_link);
-				map.put("retweetedtext", txt_reto);
-				map.put("retweeted_source", src_reto);
-				map.put("retweetedimgsmalllink", reto_img_small);
-				map.put("retweetedimgmiddlelink", reto_img_middle);
-				map.put("retweetedimgbiglink", reto_img_orig);
+				map.put("retweetedtime", retweetedDate);
+				map.put("retweetedname", retweetedName);
+				map.put("retweetedphotolink", retweetedPhotoLink);
+				map.put("retweetedtext", retweetedText);
+				map.put("retweeted_source", retweetedSource);
+				map.put("retweetedimgsmalllink", retweetedImgSmall);
+				map.put("retweetedimgmiddlelink", retweetedImgMiddle);
+				map.put("retweetedimgbiglink", retweetedImgOrig);
 				
 				
 				

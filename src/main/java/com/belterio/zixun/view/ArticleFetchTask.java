@@ -27,15 +27,15 @@ final class ArticleFetchTask implements Runnable  {
 	     {
 	       owner.panel.essayView.updateCategoryAdapter();
 	       owner.panel.essayView.fetchFromNetwork();
-	       List items1 = owner.panel.essayView.getItems();
-	  	   for(int  i=0;i<items1.size();i++){ 
-		    	String title=((Map)items1.get(i)).get("title").toString();
-		    	String pubDate=((Map)items1.get(i)).get("pubDate").toString();
-		    	String desc=((Map)items1.get(i)).get("description").toString();
-		    	int aid=Integer.parseInt(((Map)items1.get(i)).get("aid").toString());
-		    	int catId=Integer.parseInt(((Map)items1.get(i)).get("catid").toString());
-		    	String link=((Map)items1.get(i)).get("link").toString();
-		    	String author=((Map)items1.get(i)).get("author").toString();
+	       List fetched = owner.panel.essayView.getItems();
+	  	   for(int  i=0;i<fetched.size();i++){ 
+		    	String title=((Map)fetched.get(i)).get("title").toString();
+		    	String pubDate=((Map)fetched.get(i)).get("pubDate").toString();
+		    	String desc=((Map)fetched.get(i)).get("description").toString();
+		    	int aid=Integer.parseInt(((Map)fetched.get(i)).get("aid").toString());
+		    	int catId=Integer.parseInt(((Map)fetched.get(i)).get("catid").toString());
+		    	String link=((Map)fetched.get(i)).get("link").toString();
+		    	String author=((Map)fetched.get(i)).get("author").toString();
 		    	owner.panel.articleDao.insertEssay(pubDate,title,desc,aid,catId,link,author,0,0);
 
 	  	   }  

@@ -33,13 +33,13 @@ final class ArticleItemClickListener implements AdapterView.OnItemClickListener 
          owner.context.startActivity(intent);
          ((Activity) owner.context).overridePendingTransition(R.anim.roll_left_in, R.anim.roll_left_out);
          String versionName = MyApplication.versionName;
-         String devicesId = MyApplication.deviceId;
+         String deviceId = MyApplication.deviceId;
          String operationId = "WZ";
          String clickId = "14";
-         String prarms = "id:" + aid;
+         String params = "id:" + aid;
          // Reports the click together with the article id.
          EventReporter.report(owner.context, RequestFactory
-               .buildRequestParams(devicesId, versionName, clickId, operationId, prarms));
+               .buildRequestParams(deviceId, versionName, clickId, operationId, params));
       }
    }
 

@@ -26,19 +26,19 @@ final class BlogDetailTask implements Runnable
         final String response = clickListener.blogView.fetchData(url);
         // Parsing happens before the failure check, so a failed reply's parse result still travels
         // in message.obj.
-        final List articles = clickListener.blogView.dataSource.parseWeibo(response);
+        final List articles = clickListener.blogView.parser.parseWeibo(response);
         final Message message = new Message();
         message.obj = articles;
         // "1" or "2" marks a failed fetch, and DataHandler then shows the failure text.
         if (!response.equals("1") && !response.equals("2"))
         {
             message.what = 0;
-            clickListener.blogView.detailHandler.getHandler().sendMessage(message);
+            clickListener.blogView.detailView.getHandler().sendMessage(message);
         }
         else
         {
             message.what = 1;
-            clickListener.blogView.detailHandler.getHandler().sendMessage(message);
+            clickListener.blogView.detailView.getHandler().sendMessage(message);
         }
     }
 }

@@ -19,10 +19,10 @@ final class BlogItemClickListener implements AdapterView.OnItemClickListener
     {
         // The detail view is emptied and shown right away, so old posts are not shown while the
         // timeline loads on another thread.
-        blogView.detailHandler.setArticles((List) null);
-        blogView.detailHandler.clearItems();
-        blogView.detailHandler.setEmptyText("正在加载数据...");
-        blogView.listener.replaceViewAt(1, blogView.detailHandler.getRootView());
+        blogView.detailView.setArticles((List) null);
+        blogView.detailView.clearItems();
+        blogView.detailView.setEmptyText("正在加载数据...");
+        blogView.slidingMenu.replaceViewAt(1, blogView.detailView.getRootView());
         new Thread(new BlogDetailTask(this, position)).start();
     }
 }

@@ -17,6 +17,6 @@ final class BlogLeftClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        blogView.listener.openLeft();
+        blogView.slidingMenu.openLeft();
     }
 }

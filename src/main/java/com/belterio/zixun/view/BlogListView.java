@@ -47,14 +47,14 @@ public final class BlogListView {
 	List articles;
 
 	/**
-	 * 当前页索引数值
+	 * 图片缩放的目标宽度
 	 */
-	private int pageIndex;
+	private int imageWidth;
 
 	/**
-	 * 当前分页尺寸
+	 * 图片缩放的目标高度
 	 */
-	private int pageSize;
+	private int imageHeight;
 
 	private TextView emptyText;
 	private ImageView emptyImage;
@@ -70,16 +70,16 @@ public final class BlogListView {
 	SlidingMenuView host;
 
 	/**
-	 * pageIdx and pageSize are passed unchanged to each adapter this view creates.
+	 * imageWidth and imageHeight are passed unchanged to each adapter this view creates.
 	 */
-	public BlogListView(Context ctx, SlidingMenuView host, View parent, 
-			int pageIdx, int pageSize) {
+	public BlogListView(Context context, SlidingMenuView host, View parent, 
+			int imageWidth, int imageHeight) {
 
-		context = ctx;
+		this.context = context;
 		this.host = host;
 		parentView = parent;
-		pageIndex = pageIdx;
-		this.pageSize = pageSize;
+		this.imageWidth = imageWidth;
+		this.imageHeight = imageHeight;
 
 		rootView = LayoutInflater.from(context).inflate(R.layout.view_blog_list, null);
 		backButton = (Button) rootView.findViewById(R.id.blog_list_btn_back);
@@ -134,10 +134,10 @@ public final class BlogListView {
 			listView.setAdapter(null);
 		} else {
 			// 创建Adapter
-			BlogListAdapter la = new BlogListAdapter(context, 
-					articles, listView, pageIndex, pageSize);
+			BlogListAdapter adapter = new BlogListAdapter(context, 
+					articles, listView, imageWidth, imageHeight);
 
-			listView.setAdapter(la);
+			listView.setAdapter(adapter);
 		}
 	}
 

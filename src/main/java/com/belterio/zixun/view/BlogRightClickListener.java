@@ -17,6 +17,6 @@ final class BlogRightClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        blogView.listener.openRight();
+        blogView.slidingMenu.openRight();
     }
 }

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Blog list screen. Clicking an entry loads that user's timeline into detailHandler, which is
+ * Blog list screen. Clicking an entry loads that user's timeline into detailView, which is
  * shown in slot 1 of the sliding menu.
  */
 public final class BlogView
 {
     private View rootView;
-    private HttpHelper cache;
+    private HttpHelper httpHelper;
     private BlogAdapter adapter;
     private Context context;
     private Button leftButton;
@@ -37,26 +37,26 @@ public final class BlogView
     private TextView emptyTextView;
     private ImageView emptyImageView;
     private RotateAnimation spinAnimation;
-    private int mode;
-    private int layoutType;
-    JsonParser dataSource;
-    BlogListView detailHandler;
+    private int imageWidth;
+    private int imageHeight;
+    JsonParser parser;
+    BlogListView detailView;
     List items;
-    SlidingMenuView listener;
+    SlidingMenuView slidingMenu;
 
     
-    public BlogView(final Context context, final SlidingMenuView listener, final JsonParser dataSource, final int mode, final int layoutType)
+    public BlogView(final Context context, final SlidingMenuView slidingMenu, final JsonParser parser, final int imageWidth, final int imageHeight)
     {
         items = new ArrayList();
         this.context = context;
-        this.listener = listener;
-        this.dataSource = dataSource;
-        this.mode = mode;
-        this.layoutType = layoutType;
+        this.slidingMenu = slidingMenu;
+        this.parser = parser;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.view_blog, null);
         // Built once here and reused for every item click. Each click clears it before loading.
-        detailHandler = new BlogListView(this.context, listener, rootView, this.mode, this.layoutType);
-        cache = new HttpHelper();
+        detailView = new BlogListView(this.context, slidingMenu, rootView, this.imageWidth, this.imageHeight);
+        httpHelper = new HttpHelper();
         HttpHelper.getClient();
         leftButton = (Button) rootView.findViewById(R.id.blog_btn_left);
         rightButton = (Button) rootView.findViewById(R.id.blog_btn_right);
@@ -86,7 +86,7 @@ public final class BlogView
     public final String fetchData(final String url)
     {
         HttpHelper.getClient();
-        return cache.fetchText(url);
+        return httpHelper.fetchText(url);
     }
 
     
@@ -116,7 +116,7 @@ public final class BlogView
         if (!response.equals("1") && !response.equals("2"))
         {
             // The current adapter keeps the previous list until createAdapter runs again.
-            items = dataSource.parseWeibo(response);
+            items = parser.parseWeibo(response);
             dataReady = true;
         }
         return dataReady;
@@ -128,7 +128,7 @@ public final class BlogView
      */
     public final void createAdapter()
     {
-        adapter = new BlogAdapter(context, items, listView, mode, layoutType);
+        adapter = new BlogAdapter(context, items, listView, imageWidth, imageHeight);
         listView.setAdapter(adapter);
     }
 

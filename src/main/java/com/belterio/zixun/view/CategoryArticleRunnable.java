@@ -20,10 +20,10 @@ final class CategoryArticleRunnable implements Runnable {
       String catid = ((Map) owner.owner.items.get(position - 1)).get("catid").toString();
       // Up to 10 cached rows under bid 0 and sid = position, the same keys that were set on
       // essayView.
-      List idList = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] { "0",
+      List cachedRows = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] { "0",
             Integer.toString(position) }, Integer.toString(10));
 
-      if (idList.size() == 0) {
+      if (cachedRows.size() == 0) {
          // Nothing cached yet: fetch the first page and store it
          List itemList;
          if (group) {
@@ -46,23 +46,23 @@ final class CategoryArticleRunnable implements Runnable {
             String time = ((Map) itemList.get(j)).get("pubDate").toString();
             String content = ((Map) itemList.get(j)).get("description").toString();
             int aid = Integer.parseInt(((Map) itemList.get(j)).get("aid").toString());
-            int catid2 = Integer.parseInt(((Map) itemList.get(j)).get("catid").toString());
+            int articleCatid = Integer.parseInt(((Map) itemList.get(j)).get("catid").toString());
             String link = ((Map) itemList.get(j)).get("link").toString();
             String author = ((Map) itemList.get(j)).get("author").toString();
             // Stored with sid = position and bid 0, so the next click on this row is served from
             // the cache.
-            owner.owner.articleDao.insertEssay(time, title, content, aid, catid2, link, author, position, 0);
+            owner.owner.articleDao.insertEssay(time, title, content, aid, articleCatid, link, author, position, 0);
          }
       } else {
          if (group) {
             // On a cache hit the url is still set to page 1, so that later loads can rewrite its
             // page parameter.
             owner.owner.categoryView.setUrl("service.php?mod=article&catid=" + catid + "&perpage=10&page=1");
-            owner.owner.categoryView.setItems(idList);
+            owner.owner.categoryView.setItems(cachedRows);
             owner.owner.handler.sendEmptyMessage(3);
          } else {
             owner.owner.essayView.setUrl("service.php?mod=article&catid=" + catid + "&perpage=10&page=1");
-            owner.owner.essayView.setItems(idList);
+            owner.owner.essayView.setItems(cachedRows);
             owner.owner.handler.sendEmptyMessage(2);
          }
       }

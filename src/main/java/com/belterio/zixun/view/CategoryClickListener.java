@@ -27,7 +27,7 @@ final class CategoryClickListener implements View.OnClickListener {
 		panel.essayView.createCategoryAdapter();
 		panel.essayView.markNoMoreData();
 		panel.essayView.setEmptyText("正在加载数据...");
-		panel.listener.replaceContent(panel.essayView.getView());
+		panel.slidingMenu.replaceContent(panel.essayView.getView());
 		new Thread(new ArticleFetchTask(this)).start();
 	}
 }

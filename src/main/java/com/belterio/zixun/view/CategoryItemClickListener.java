@@ -30,12 +30,12 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
          }
          // Position 1 opens the timeline panel and loads it on a background thread.
          if (position == 1) {
-            owner.essayListPanel.setTitleText();
-            owner.essayListPanel.clearItems();
-            owner.essayListPanel.createAdapter();
-            owner.essayListPanel.showLoading();
-            owner.essayListPanel.setEmptyText("正在加载数据...");
-            owner.listener.replaceContent(owner.essayListPanel.getView());
+            owner.blogView.setTitleText();
+            owner.blogView.clearItems();
+            owner.blogView.createAdapter();
+            owner.blogView.showLoading();
+            owner.blogView.setEmptyText("正在加载数据...");
+            owner.slidingMenu.replaceContent(owner.blogView.getView());
             new Thread(new FriendsTimelineRunnable(this)).start();
          } else {
             owner.selectedIndex = position - 1;
@@ -54,7 +54,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
                owner.categoryView.resetItemCount();
                owner.categoryView.showLoading();
                owner.categoryView.setEmptyText("正在加载数据...");
-               owner.listener.replaceContent(owner.categoryView.getView());
+               owner.slidingMenu.replaceContent(owner.categoryView.getView());
             } else {
                drawable = owner.context.getResources().getDrawable(R.drawable.view_item_child_bg_pressed);
                view.setBackgroundDrawable(drawable);
@@ -76,7 +76,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
                owner.essayView.setLimit(10);
                owner.essayView.showLoading();
                owner.essayView.setEmptyText("正在加载数据...");
-               owner.listener.replaceContent(owner.essayView.getView());
+               owner.slidingMenu.replaceContent(owner.essayView.getView());
             }
             // The cache lookup and any fetch run off the UI thread.
             new Thread(new CategoryArticleRunnable(this, position, group)).start();

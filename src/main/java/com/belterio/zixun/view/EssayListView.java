@@ -75,34 +75,34 @@ public final class EssayListView {
    Handler handler;
    EssayDao articleDao;
    private boolean noMoreData = true;
-   SlidingMenuView listener;
+   SlidingMenuView slidingMenu;
    int state = 0;
    boolean loading = false;
    boolean loadSucceeded;
    private RotateAnimation loadingAnim;
 
-   public EssayListView(Context context, SlidingMenuView listener, JsonParser parser, Handler handler,
+   public EssayListView(Context context, SlidingMenuView slidingMenu, JsonParser parser, Handler handler,
          EssayDao articleDao) {
       this.context = context;
-      this.listener = listener;
+      this.slidingMenu = slidingMenu;
       this.parser = parser;
       this.handler = handler;
       this.articleDao = articleDao;
-      LayoutInflater minflater = LayoutInflater.from(this.context);
-      rootView = minflater.inflate(R.layout.view_essaylist, null);
+      LayoutInflater inflater = LayoutInflater.from(this.context);
+      rootView = inflater.inflate(R.layout.view_essaylist, null);
       httpClient = new HttpHelper();
       networkChecker = new NetworkChecker(this.context);
       leftButton = (Button) rootView.findViewById(R.id.essaylist_btn_left);
       rightButton = (Button) rootView.findViewById(R.id.essaylist_btn_right);
       titleView = (TextView) rootView.findViewById(R.id.essaylist_tv_center);
       listView = (PullToRefreshListView) rootView.findViewById(R.id.essaylist_pulltorefreshlv);
-      Drawable lvDivider = this.context.getResources().getDrawable(R.drawable.line);
-      listView.setDivider(lvDivider);
+      Drawable divider = this.context.getResources().getDrawable(R.drawable.line);
+      listView.setDivider(divider);
       // Spins about its own centre, one turn per second. After the first turn it repeats 10 more
       // times, then holds its last frame.
       loadingAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-      LinearInterpolator lin = new LinearInterpolator();
-      loadingAnim.setInterpolator(lin);
+      LinearInterpolator interpolator = new LinearInterpolator();
+      loadingAnim.setInterpolator(interpolator);
       loadingAnim.setDuration(1000);
       loadingAnim.setRepeatCount(10);
       loadingAnim.setFillAfter(true);
@@ -132,31 +132,31 @@ public final class EssayListView {
    public final void loadArticles(Handler handler, Message msg1, int flag) {
       // The list the adapter shows; the fetch below leaves it alone.
       final List shown = items;
-      int page_pos = url.indexOf("&page=");
-      if (page_pos >= 0) {
+      int pagePos = url.indexOf("&page=");
+      if (pagePos >= 0) {
          // Everything from "&page=" to the end of url is replaced. For example,
          // "...&perpage=10&page=1" with page 3 becomes "...&perpage=10&page=3".
-         String tmp_url = url.substring(page_pos);
-         url = url.replace(tmp_url, "&page=" + Integer.toString(page));
+         String pageParam = url.substring(pagePos);
+         url = url.replace(pageParam, "&page=" + Integer.toString(page));
          loadSucceeded = fetchFromNetwork();
          if (loadSucceeded) {
-            boolean isContaint = false;
-            int newcount = 0;
+            boolean alreadyCached = false;
+            int newCount = 0;
             // Rows already cached for this section, used to skip fetched articles whose aid is
             // already stored.
-            List idList = articleDao.queryEssays("bid=? and sid=?", new String[] { Integer.toString(bid),
+            List cachedRows = articleDao.queryEssays("bid=? and sid=?", new String[] { Integer.toString(bid),
                   Integer.toString(sid) }, null);
             // Articles are inserted in the reverse of their fetched order.
             for (int i = fetchedItems.size() - 1; i >= 0; i--) {
                String aid = ((Map) fetchedItems.get(i)).get("aid").toString();
-               Iterator idIterator = idList.iterator();
-               while (idIterator.hasNext()) {
-                  if (((Map) idIterator.next()).get("aid").toString().equals(aid)) {
-                     isContaint = true;
+               Iterator cachedIterator = cachedRows.iterator();
+               while (cachedIterator.hasNext()) {
+                  if (((Map) cachedIterator.next()).get("aid").toString().equals(aid)) {
+                     alreadyCached = true;
                      break;
                   }
                }
-               if (!isContaint) {
+               if (!alreadyCached) {
                   String title = ((Map) fetchedItems.get(i)).get("title").toString();
                   String time = ((Map) fetchedItems.get(i)).get("pubDate").toString();
                   String description = ((Map) fetchedItems.get(i)).get("description").toString();
@@ -165,9 +165,9 @@ public final class EssayListView {
                   String link = ((Map) fetchedItems.get(i)).get("link").toString();
                   String author = ((Map) fetchedItems.get(i)).get("author").toString();
                   articleDao.insertEssay(time, title, description, id, catid, link, author, sid, bid);
-                  newcount++;
+                  newCount++;
                }
-               isContaint = false;
+               alreadyCached = false;
             }
 
             // A full page of 10 moves on to the next page. A short page leaves page unchanged, so
@@ -180,15 +180,15 @@ public final class EssayListView {
             }
             // A footer load grows the window by 10 even when every fetched article was already
             // cached, so older cached rows come into view.
-            if (flag == 1 && newcount == 0) {
-               newcount = 10;
+            if (flag == 1 && newCount == 0) {
+               newCount = 10;
             }
             // For example, limit 10 with 7 new articles means the query below reads up to 17 rows.
-            limit += newcount;
-            List itemList = articleDao.queryEssays("bid=? and sid=?", new String[] { Integer.toString(bid),
+            limit += newCount;
+            List rows = articleDao.queryEssays("bid=? and sid=?", new String[] { Integer.toString(bid),
                   Integer.toString(sid) }, Integer.toString(limit));
             items = shown;
-            this.handler.post(new ItemsRefill(shown, itemList));
+            this.handler.post(new ItemsRefill(shown, rows));
             if (loadSucceeded) {
                msg1.arg1 = 0;
                // Message 5 carries state to this view's own handler. msg1 goes to the handler the

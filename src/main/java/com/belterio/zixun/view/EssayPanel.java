@@ -44,28 +44,28 @@ public final class EssayPanel {
    private JsonParser parser;
    Handler handler;
    EssayDao articleDao;
-   SlidingMenuView listener;
+   SlidingMenuView slidingMenu;
    HomeView categoryView;
    EssayListView essayView;
-   BlogView essayListPanel;
+   BlogView blogView;
    /**
     * Index into items of the last chosen category, which is the list position minus 1.
     */
    int selectedIndex = 0;
 
-   public EssayPanel(Context context, SlidingMenuView listener, HomeView categoryView, EssayListView essayView,
-         BlogView essayListPanel, int columns, JsonParser parser, Handler handler, EssayDao articleDao) {
+   public EssayPanel(Context context, SlidingMenuView slidingMenu, HomeView categoryView, EssayListView essayView,
+         BlogView blogView, int columns, JsonParser parser, Handler handler, EssayDao articleDao) {
       this.context = context;
-      this.listener = listener;
+      this.slidingMenu = slidingMenu;
       this.categoryView = categoryView;
       this.essayView = essayView;
-      this.essayListPanel = essayListPanel;
+      this.blogView = blogView;
       this.columns = columns;
       this.parser = parser;
       this.handler = handler;
       this.articleDao = articleDao;
-      LayoutInflater minflater = LayoutInflater.from(this.context);
-      rootView = minflater.inflate(R.layout.view_essay, null);
+      LayoutInflater inflater = LayoutInflater.from(this.context);
+      rootView = inflater.inflate(R.layout.view_essay, null);
       inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
       searchEdit = (EditText) rootView.findViewById(R.id.essay_edittext);
@@ -104,11 +104,11 @@ public final class EssayPanel {
 
    public final void addFooterView() {
       // The footer view is wrapped in a LinearLayout before it is added to the list.
-      LinearLayout li = new LinearLayout(context);
+      LinearLayout footerContainer = new LinearLayout(context);
       View footer = LayoutInflater.from(context).inflate(R.layout.essay_pulltolv_footerview, null);
-      Button btn = (Button) footer.findViewById(R.id.essay_pulltolv_footerview_btn);
-      btn.setOnClickListener(new SetUpClickListener(this));
-      li.addView(footer);
-      listView.addFooterView(li);
+      Button setUpButton = (Button) footer.findViewById(R.id.essay_pulltolv_footerview_btn);
+      setUpButton.setOnClickListener(new SetUpClickListener(this));
+      footerContainer.addView(footer);
+      listView.addFooterView(footerContainer);
    }
 }

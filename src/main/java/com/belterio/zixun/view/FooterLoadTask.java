@@ -29,15 +29,15 @@ final class FooterLoadTask implements Runnable {
             // Offline: page further into the cached articles instead
             owner.owner.loadCount = owner.owner.limit / 10;
             owner.owner.loadCount++;
-            List idList = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] {
+            List cachedRows = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] {
                   Integer.toString(owner.owner.bid), Integer.toString(owner.owner.sid) },
                   Integer.toString(owner.owner.loadCount * 10));
             // items is replaced only when the cache returns at least as many rows as are shown.
             // limit then follows the row count.
-            if (idList.size() >= owner.owner.limit) {
+            if (cachedRows.size() >= owner.owner.limit) {
                // Refilled on the UI thread, ahead of message 5.
-               owner.owner.handler.post(new ItemsRefill(owner.owner.items, idList));
-               owner.owner.limit = idList.size();
+               owner.owner.handler.post(new ItemsRefill(owner.owner.items, cachedRows));
+               owner.owner.limit = cachedRows.size();
             }
             // The offline path always reports success.
             msg1.arg1 = 0;

@@ -10,9 +10,9 @@ final class FriendsTimelineRunnable implements Runnable {
    @Override
    public void run() {
       String baseUrl = "https://api.weibo.com/2/statuses/friends_timeline.json?access_token=";
-      String token = owner.owner.essayListPanel.fetchData("https://news.example/token.txt");
+      String token = owner.owner.blogView.fetchData("https://news.example/token.txt");
       String url = baseUrl + token;
-      owner.owner.essayListPanel.loadItems(url);
+      owner.owner.blogView.loadItems(url);
       owner.owner.handler.sendEmptyMessage(13);
    }
 

@@ -17,6 +17,6 @@ final class HomeLeftClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        homeView.listener.openLeft();
+        homeView.slidingMenu.openLeft();
     }
 }

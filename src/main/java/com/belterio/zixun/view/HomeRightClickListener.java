@@ -17,6 +17,6 @@ final class HomeRightClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        homeView.listener.openRight();
+        homeView.slidingMenu.openRight();
     }
 }

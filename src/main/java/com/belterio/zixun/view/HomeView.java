@@ -52,9 +52,9 @@ public final class HomeView
     ContentLoadTask loader;
     Handler handler;
     Context context;
-    private HttpHelper network;
-    NetworkChecker storage;
-    EssayDao database;
+    private HttpHelper httpHelper;
+    NetworkChecker networkChecker;
+    EssayDao articleDao;
     /**
      * Number of cached rows shown. It starts at 10 and grows by each load's count.
      */
@@ -70,12 +70,12 @@ public final class HomeView
     private String url;
     List items;
     private List fetchedItems;
-    SlidingMenuView listener;
-    private JsonParser dataSource;
+    SlidingMenuView slidingMenu;
+    private JsonParser parser;
 
     
-    public HomeView(final Context context, final SlidingMenuView listener, final int categoryId,
-            final JsonParser dataSource, final Handler handler, final EssayDao database)
+    public HomeView(final Context context, final SlidingMenuView slidingMenu, final int categoryId,
+            final JsonParser parser, final Handler handler, final EssayDao articleDao)
     {
         this.categoryId = 0;
         items = new ArrayList();
@@ -90,14 +90,14 @@ public final class HomeView
 
         this.context = context;
         this.categoryId = categoryId;
-        this.listener = listener;
-        this.dataSource = dataSource;
+        this.slidingMenu = slidingMenu;
+        this.parser = parser;
         this.handler = handler;
-        this.database = database;
+        this.articleDao = articleDao;
 
         rootView = LayoutInflater.from(this.context).inflate(R.layout.view_shouye, null);
-        network = new HttpHelper();
-        storage = new NetworkChecker(this.context);
+        httpHelper = new HttpHelper();
+        networkChecker = new NetworkChecker(this.context);
         leftButton = (Button) rootView.findViewById(R.id.shouye_btn_left);
         rightButton = (Button) rootView.findViewById(R.id.shouye_btn_right);
         titleView = (TextView) rootView.findViewById(R.id.shouye_tv_center);
@@ -120,7 +120,7 @@ public final class HomeView
         // finished.
         createAdapter();
         showLoading();
-        loader = new ContentLoadTask(this.context, this.dataSource, listView, 1);
+        loader = new ContentLoadTask(this.context, this.parser, listView, 1);
         loader.setListener(new HomeLoadCallback(this));
         // The initial load asks for page 1 with ten items. url keeps the same query without the
         // host so later pages can rewrite it.
@@ -156,20 +156,20 @@ public final class HomeView
     {
         // The list the adapter shows; the fetch below leaves it alone.
         final List shown = items;
-        final int pageIndex = url.indexOf("&page=");
+        final int pagePos = url.indexOf("&page=");
         // Without a page parameter nothing is fetched and no message is sent.
-        if (pageIndex < 0)
+        if (pagePos < 0)
         {
             return;
         }
         // Everything from "&page=" to the end is replaced: with page 3, "...&page=1" becomes
         // "...&page=3".
-        url = url.replace(url.substring(pageIndex), "&page=" + Integer.toString(page));
+        url = url.replace(url.substring(pagePos), "&page=" + Integer.toString(page));
         loaded = fetchPage();
         // A failed fetch leaves the previous page in fetchedItems, so it counts as no items.
         final int numberOfItems = loaded ? fetchedItems.size() : 0;
         int newItems = 0;
-        final List queryResult = database.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, null);
+        final List queryResult = articleDao.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, null);
         int index;
         // Walks the response from last to first, so inserts happen in reverse response order.
         for (index = numberOfItems - 1; index >= 0; index--)
@@ -195,7 +195,7 @@ public final class HomeView
                 final int catid = Integer.parseInt(((Map) fetchedItems.get(index)).get("catid").toString());
                 final String link = ((Map) fetchedItems.get(index)).get("link").toString();
                 final String author = ((Map) fetchedItems.get(index)).get("author").toString();
-                database.insertEssay(time, title, description, aid, catid, link, author, sectionId, extraFlag);
+                articleDao.insertEssay(time, title, description, aid, catid, link, author, sectionId, extraFlag);
                 ++newItems;
             }
         }
@@ -219,9 +219,9 @@ public final class HomeView
         itemCount += loadCount;
         // Re-reads cached rows for this section, passing itemCount as the count, so items mirrors
         // the cache rather than the raw response. The UI thread refills the shown list.
-        final List items = database.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, Integer.toString(itemCount));
+        final List rows = articleDao.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(sectionId) }, Integer.toString(itemCount));
         this.items = shown;
-        handler.post(new ItemsRefill(shown, items));
+        handler.post(new ItemsRefill(shown, rows));
         if (loaded)
         {
             resultMessage.arg1 = 0;
@@ -259,12 +259,12 @@ public final class HomeView
     {
         boolean pageFetched = false;
         HttpHelper.getClient();
-        final String response = network.fetchText("http://www.news.example/" + url);
+        final String response = httpHelper.fetchText("http://www.news.example/" + url);
         if (!response.equals("1") && !response.equals("2"))
         {
-            fetchedItems = dataSource.parseEssays(response);
+            fetchedItems = parser.parseEssays(response);
             items = new ArrayList(items);
-            for (int itemCount = fetchedItems.size(), i = 0; i < itemCount; ++i)
+            for (int count = fetchedItems.size(), i = 0; i < count; ++i)
             {
                 items.add(fetchedItems.get(i));
             }

@@ -12,7 +12,7 @@ final class LeftButtonListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       // Opens the left menu.
-      owner.listener.openLeft();
+      owner.slidingMenu.openLeft();
    }
 
 }

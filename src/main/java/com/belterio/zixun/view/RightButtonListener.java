@@ -12,7 +12,7 @@ final class RightButtonListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       // Opens the right menu.
-      owner.listener.openRight();
+      owner.slidingMenu.openRight();
    }
 
 }

@@ -30,7 +30,7 @@ final class SearchClickListener implements View.OnClickListener {
 		panel.essayView.setLoading(true);
 		panel.essayView.showLoading();
 		panel.essayView.setEmptyText("正在加载数据...");
-		panel.listener.replaceContent(panel.essayView.getView());
+		panel.slidingMenu.replaceContent(panel.essayView.getView());
 
 		// Spaces are removed, and the rest of the text goes into the query URL-encoded (UTF-8).
 		panel.essayView.setUrl("search.php?mod=portal&srchtxt=" + Uri.encode(content.replaceAll(" ", ""))

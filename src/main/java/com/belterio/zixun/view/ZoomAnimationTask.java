@@ -12,39 +12,39 @@ final class ZoomAnimationTask extends AsyncTask
     private float stepX;
     private float stepY;
     private float scaleStep;
-    private int limit;
-    private int position;
-    private int duration;
+    private int targetWidth;
+    private int width;
+    private int height;
     private int frameLeft;
     private int frameTop;
     private int frameRight;
     private int frameBottom;
     final DragImageView image;
 
-    public ZoomAnimationTask(final DragImageView image, final int min, final int max, final int duration)
+    public ZoomAnimationTask(final DragImageView image, final int targetWidth, final int width, final int height)
     {
         scaleStep = 8.0f;
         this.image = image;
-        limit = min;
-        position = max;
-        this.duration = duration;
-        // With duration 300 and max 400, ratio is 0.75, so each frame moves the sides 8 px
+        this.targetWidth = targetWidth;
+        this.width = width;
+        this.height = height;
+        // With height 300 and width 400, ratio is 0.75, so each frame moves the sides 8 px
         // horizontally and 6 px vertically.
-        ratio = (float) duration / max;
+        ratio = (float) height / width;
         stepX = scaleStep;
         stepY = ratio * scaleStep;
     }
 
     private Void animate()
     {
-        while (position <= limit)
+        while (width <= targetWidth)
         {
             frameLeft -= stepX;
             frameTop -= stepY;
             frameRight += stepX;
             frameBottom += stepY;
             // Advances by both horizontal sides, which is 16 per frame with the default step.
-            position += 2.0f * stepX;
+            width += 2.0f * stepX;
             // Clamping keeps the frame from growing past the image's original bounds.
             frameLeft = Math.max(frameLeft, image.originalLeft);
             frameTop = Math.max(frameTop, image.originalTop);
