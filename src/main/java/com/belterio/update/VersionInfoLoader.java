@@ -96,10 +96,8 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 
 		HttpURLConnection httpURLConnection = null;
 
-		String[] strs = params;
-
-		if(strs.length > 0) {
-			String filePath = strs[0];
+		if(params.length > 0) {
+			String filePath = params[0];
 
 			if("0".equals(mode)) {
 				HttpUtils.getInstance();
@@ -196,13 +194,11 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 	@Override
 	protected final void onPostExecute(final String result) {
 
-		String obj = result;
-
 		if("0".equals(mode)) {
 			//检查版本信息，比较版本一致不一致
-			if (null != obj) {
+			if (null != result) {
 
-				VersionInfo versionInfo = parseJson(obj);
+				VersionInfo versionInfo = parseJson(result);
 
 				if(null != versionInfo) {
 					if(currentVersion.equals(versionInfo.getVersion())) {//版本号一样，则不更新
@@ -230,7 +226,7 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 				progressDialog.dismiss();
 			}
 
-			if("OK".equals(obj)) {
+			if("OK".equals(result)) {
 				String downloadPath = context.getFilesDir().getPath();
 				// 要运行的文件
 				File file = new File(downloadPath, "xishaishai.apk");
@@ -289,14 +285,13 @@ public final class VersionInfoLoader extends AsyncTask<String, Integer, String> 
 	@Override
 	protected final void onProgressUpdate(final Integer... values) {
 
-		Integer[] value = values;
 		//在主线程中更改进度条
 		if ("1".equals(mode)) {
-			Log.d("VersionInfoLoader", "dialog progress is:" + value[0]);
-			progressDialog.setProgress(value[0]);
+			Log.d("VersionInfoLoader", "dialog progress is:" + values[0]);
+			progressDialog.setProgress(values[0]);
 		}
 
-		super.onProgressUpdate(value);
+		super.onProgressUpdate(values);
 	}
 
 

@@ -51,36 +51,32 @@ final class WeiboAuthListener implements
 	@Override
 	public final void a(final Bundle values) {
 		String token = values.getString("access_token");
-		String expires_in = values.getString("expires_in");
-		owner.accessToken = new a_2(token, expires_in);
+		String expiresIn = values.getString("expires_in");
+		owner.accessToken = new a_2(token, expiresIn);
 		if (owner.accessToken.a()) {
-			String access_token_str = "认证成功: \r\n" + "expires_in: " + expires_in
+			String tokenInfo = "认证成功: \r\n" + "expires_in: " + expiresIn
 					+ "\r\n有效期："
 					+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
 							.format(new Date(owner.accessToken.d()));
-			Log.d("jc+++++++++++++", access_token_str);
+			Log.d("jc+++++++++++++", tokenInfo);
 			
 			//保存token和过期时间
-			a_2 savedToken = owner.accessToken;
 			SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
-			editor.putString("token", savedToken.b());
-			editor.putLong("expiresTime", savedToken.d());
+			editor.putString("token", owner.accessToken.b());
+			editor.putLong("expiresTime", owner.accessToken.d());
 			editor.commit();
 			
-			final WeiboShare shareInstance = owner;
-			final Context myContext = context;
-			final String shareContent = content;
-			final AlertDialog.Builder builder = new AlertDialog.Builder(myContext);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("说点什么吧...");
-			final EditText text = new EditText(myContext);
-			text.setTextKeepState("\n\n" + shareContent);
+			final EditText text = new EditText(context);
+			text.setTextKeepState("\n\n" + content);
 			text.setHeight(200);
 			text.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			builder.setView(text);
 
-			builder.setPositiveButton("确定", new ShareConfirmListener(shareInstance, text, myContext));
+			builder.setPositiveButton("确定", new ShareConfirmListener(owner, text, context));
 
-			builder.setNegativeButton("取消", new CancelClickListener(shareInstance));
+			builder.setNegativeButton("取消", new CancelClickListener(owner));
 
 			builder.create().show();
 		}

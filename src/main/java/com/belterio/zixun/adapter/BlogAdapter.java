@@ -187,8 +187,7 @@ public final class BlogAdapter extends BaseAdapter {
 			}
 
 			// A click always opens the middle-size URL, whichever size the row shows.
-			final String imageUrl = imgmiddlelink;
-			holder.imageView.setOnClickListener(new MiddleImageClickListener2(this, imageUrl, holder, position, item));
+			holder.imageView.setOnClickListener(new MiddleImageClickListener2(this, imgmiddlelink, holder, position, item));
 		} else {
 			holder.imageView.setVisibility(View.GONE);
 		}
@@ -242,8 +241,7 @@ public final class BlogAdapter extends BaseAdapter {
 					}
 				}
 				// As with the main image, a click opens the middle-size retweeted link.
-				final String imageUrl = retweetedMiddleImageUrl;
-				holder.retweetedImageView.setOnClickListener(new RetweetImageClickListener2(this, imageUrl, holder, position));
+				holder.retweetedImageView.setOnClickListener(new RetweetImageClickListener2(this, retweetedMiddleImageUrl, holder, position));
 			} else {
 				holder.retweetedImageView.setVisibility(View.GONE);
 			}

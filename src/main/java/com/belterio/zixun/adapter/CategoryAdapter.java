@@ -108,7 +108,7 @@ public final class CategoryAdapter extends BaseAdapter {
 			List children = (List) groupChildren.get(Integer.toString(i));
 			int childCount = children.size();
 			for (int j = 0; j < childCount; j++) {
-				displayItems.add((Map) categories.get(Integer.parseInt(children.get(j).toString())));
+				displayItems.add(categories.get(Integer.parseInt(children.get(j).toString())));
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public final class PeriodicalAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	private void fillItems() {
 		for (int i = startIndex + 1; i < dataSize; i++)
-			items.add((Map) data.get(i));
+			items.add(data.get(i));
 	}
 
 	public final List getItems() {
@@ -102,7 +102,7 @@ public final class PeriodicalAdapter extends BaseAdapter {
 		else
 			holder = (PeriodicalHolder) view.getTag(R.id.periodical_imgv);
 		
-		view.setPadding(1 * SlidingMenuView.slideThreshold + 10, 0, 0, 0);
+		view.setPadding(SlidingMenuView.slideThreshold + 10, 0, 0, 0);
 		// "catname" must contain '-'. The text before the first '-' is the title and the next
 		// segment is the subtitle. Example: "A-B-C" gives "A" and "B".
 		String title = ((Map) this.items.get(position)).get("catname")

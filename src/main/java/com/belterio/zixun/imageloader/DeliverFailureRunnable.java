@@ -1,7 +1,7 @@
 package com.belterio.zixun.imageloader;
 
 /**
- * Posted when a download throws IOException. run() only reads its fields and calls nothing.
+ * Posted when a download throws IOException. run() does nothing.
  */
 final class DeliverFailureRunnable implements Runnable {
 
@@ -21,8 +21,6 @@ final class DeliverFailureRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 加载失败时不通知回调
-		ImageCallback failedCallback = callback;
-		Integer failedPosition = position;
 	}
 
 }

@@ -104,7 +104,7 @@ public final class ImageDownloader extends Thread {
 				//从封面页面中提取图片地址
 				items = this.netClient.extractImageUrls(this.context, url);
 				
-				if (((String)this.items.get(0)).equals("1")){
+				if (this.items.get(0).equals("1")){
 					//获取图片列表失败，使用缓存的图片
 					this.saveImagePaths();
 					return;

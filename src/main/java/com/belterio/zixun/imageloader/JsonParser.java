@@ -191,7 +191,7 @@ public final class JsonParser {
 				
 				JSONObject retweeted ;
 				try {
-					retweeted = (JSONObject)obj.getJSONObject("retweeted_status");
+					retweeted = obj.getJSONObject("retweeted_status");
 				}catch(JSONException e){
 					//没有转发内容
 					map.put("name", userName);

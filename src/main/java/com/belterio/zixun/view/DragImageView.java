@@ -163,7 +163,7 @@ public class DragImageView extends ImageView {
 			lastRawX = (int) event.getRawX();
 			lastRawY = (int) event.getRawY();
 			grabOffsetX = (int) event.getX();
-			grabOffsetY = (int) lastRawY - getTop();
+			grabOffsetY = lastRawY - getTop();
 
 			downX = event.getX();
 			downY = event.getY();

@@ -234,7 +234,7 @@ public final class EssayListView {
       items = new ArrayList(items);
       int length = fetchedItems.size();
       for (int i = 0; i < length; i++) {
-         items.add((Map) fetchedItems.get(i));
+         items.add(fetchedItems.get(i));
       }
       return true;
    }
@@ -312,7 +312,7 @@ public final class EssayListView {
       String catid = url.substring(url.indexOf("catid=") + 6, url.indexOf("&perpage"));
       List tmpList = new ArrayList();
       for (int i = 0; i < items.size(); i++) {
-         tmpList.add((Map) items.get(i));
+         tmpList.add(items.get(i));
       }
       categoryAdapter.loadItems(EssayPanel.sharedCategories, tmpList, catid);
       items = categoryAdapter.getDisplayItems();

@@ -27,8 +27,7 @@ final class HomeLoadMoreTask implements Runnable
         {
             // With itemCount 20, pageIndex becomes 3 and the cache is asked for up to 30 rows.
             loadMoreListener.homeView.pageIndex = loadMoreListener.homeView.itemCount / 10;
-            final HomeView homeView = loadMoreListener.homeView;
-            ++homeView.pageIndex;
+            ++loadMoreListener.homeView.pageIndex;
             final List queryResult = loadMoreListener.homeView.articleDao.queryEssays("bid=? and sid=?", new String[] { "0", Integer.toString(loadMoreListener.homeView.sectionId) }, Integer.toString(loadMoreListener.homeView.pageIndex * 10));
             // items is replaced only when the cache holds at least as many rows as are shown, so
             // the list never shrinks.

@@ -176,8 +176,7 @@ AbsListView.OnScrollListener {
 		// Extra pull distance, in px, beyond the header height before the header starts to appear.
 		topOffset = 20;
 
-		View header = headerLayout;
-		ViewGroup.LayoutParams lp = header.getLayoutParams();
+		ViewGroup.LayoutParams lp = headerLayout.getLayoutParams();
 		if (lp == null) {
 			lp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, 
@@ -187,7 +186,7 @@ AbsListView.OnScrollListener {
 		// The header is not attached yet, so it is measured by hand with an unspecified height to
 		// get headerHeight.
 		int childWidthSpec = ViewGroup.getChildMeasureSpec(0,
-				0 + 0, lp.width);
+				0, lp.width);
 		int lpHeight = lp.height;
 		int childHeightSpec;
 		if (lpHeight > 0) {
@@ -197,7 +196,7 @@ AbsListView.OnScrollListener {
 			childHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 		}
-		header.measure(childWidthSpec, childHeightSpec);
+		headerLayout.measure(childWidthSpec, childHeightSpec);
 
 		headerHeight = headerLayout.getMeasuredHeight();
 		// A negative padding of the full height keeps the header out of sight until pulled.
@@ -266,8 +265,6 @@ AbsListView.OnScrollListener {
 		// starts clean.
 		setHeaderPadding(0);
 		headerPadding = initialPaddingTop;
-
-		HandlerConsumer listener = refreshListener;
 	}
 
 	@Override
