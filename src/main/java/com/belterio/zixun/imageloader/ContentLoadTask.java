@@ -122,7 +122,7 @@ public final class ContentLoadTask extends AsyncTask {
 			
 		}else if(mode==1){
 			//mode==1 ，从 缓存/网络 请求数据
-			results = essayDao.queryEssays("bid=? and sid=?",new String[]{"0","0"},Integer.toString(10));
+			results = essayDao.queryEssays("bid=? and sid=?",new String[]{"0","0"},"10");
 			if (results!=null&&results.size()==0){
 				//缓存为空，从网络获取列表
 				netClient = new HttpHelper();

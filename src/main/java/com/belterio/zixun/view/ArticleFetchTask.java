@@ -19,7 +19,7 @@ final class ArticleFetchTask implements Runnable  {
 	     // Home list rows are cached under bid 0 and sid 0, at most "10" rows. The URL set next
 	     // uses the same catid 0 and perpage 10, so cache and network return the same page.
 	     List items = this.owner.panel.articleDao.queryEssays("bid=? and sid=?", new String[] { "0", "0" }, "10");
-	     owner.panel.essayView.setUrl("service.php?mod=article&catid=" + 0 + "&perpage=" + "10" + "&page=1");  
+	     owner.panel.essayView.setUrl("service.php?mod=article&catid=0&perpage=10&page=1");  
 	     // When the cache is empty, rows are fetched and stored under bid 0, sid 0, so the next
 	     // run reads the cache. A missing map key throws NullPointerException, and a non-numeric
 	     // aid or catid throws NumberFormatException.

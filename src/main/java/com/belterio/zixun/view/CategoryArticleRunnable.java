@@ -21,7 +21,7 @@ final class CategoryArticleRunnable implements Runnable {
       // Up to 10 cached rows under bid 0 and sid = position, the same keys that were set on
       // essayView.
       List cachedRows = owner.owner.articleDao.queryEssays("bid=? and sid=?", new String[] { "0",
-            Integer.toString(position) }, Integer.toString(10));
+            Integer.toString(position) }, "10");
 
       if (cachedRows.size() == 0) {
          // Nothing cached yet: fetch the first page and store it

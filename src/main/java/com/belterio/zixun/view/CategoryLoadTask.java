@@ -21,7 +21,7 @@ final  class CategoryLoadTask implements Runnable{
     public final void run()
     {
       String catid = ((Map)this.owner.owner.items.get(this.position)).get("catid").toString();
-      this.owner.owner.controller.setUrl("service.php?mod=article&catid=" + catid + "&perpage=" + "50" + "&page=1");
+      this.owner.owner.controller.setUrl("service.php?mod=article&catid=" + catid + "&perpage=50&page=1");
       List cacheList = this.owner.owner.dao.queryEssays("bid=? and sid=?", new String[] { "1", Integer.toString(this.position) }, null);
 
       if (cacheList.size() == 0)

@@ -124,7 +124,7 @@ public final class HomeView
         loader.setListener(new HomeLoadCallback(this));
         // The initial load asks for page 1 with ten items. url keeps the same query without the
         // host so later pages can rewrite it.
-        loader.execute(new String[] { "http://www.news.example/" + "service.php?mod=article&catid=0&perpage=10&page=1" });
+        loader.execute(new String[] { "http://www.news.example/service.php?mod=article&catid=0&perpage=10&page=1" });
         url = "service.php?mod=article&catid=0&perpage=10&page=1";
         setTitle("");
         setImageVisibility(View.VISIBLE);
