@@ -259,19 +259,19 @@ public final class EssayListView {
    public final void stripHighlightMarkup() {
       int len = items.size();
       for (int i = 0; i < len; i++) {
-         String tmpTitle = ((Map) items.get(i)).get("title").toString();
-         String tmpDes = ((Map) items.get(i)).get("description").toString();
+         String title = ((Map) items.get(i)).get("title").toString();
+         String description = ((Map) items.get(i)).get("description").toString();
          char ch = 34;
          String target = new String(new char[] { ch, '#', 'f', 'f', '0', '0', '0', '0', ch });
-         String tmpTitleReplaced = tmpTitle.replaceAll("</font></strong>", "").replaceAll(
+         String strippedTitle = title.replaceAll("</font></strong>", "").replaceAll(
                "<strong><font color=" + target + ">", "");
          ((Map) items.get(i)).remove("title");
-         ((Map) items.get(i)).put("title", tmpTitleReplaced);
+         ((Map) items.get(i)).put("title", strippedTitle);
 
-         String tmpDesReplaced = tmpDes.replaceAll("</font></strong>", "").replaceAll(
+         String strippedDescription = description.replaceAll("</font></strong>", "").replaceAll(
                "<strong><font color=" + target + ">", "");
          ((Map) items.get(i)).remove("description");
-         ((Map) items.get(i)).put("description", tmpDesReplaced);
+         ((Map) items.get(i)).put("description", strippedDescription);
       }
    }
 
@@ -310,11 +310,11 @@ public final class EssayListView {
     */
    public final void updateCategoryAdapter() {
       String catid = url.substring(url.indexOf("catid=") + 6, url.indexOf("&perpage"));
-      List tmpList = new ArrayList();
+      List articles = new ArrayList();
       for (int i = 0; i < items.size(); i++) {
-         tmpList.add(items.get(i));
+         articles.add(items.get(i));
       }
-      categoryAdapter.loadItems(EssayPanel.sharedCategories, tmpList, catid);
+      categoryAdapter.loadItems(EssayPanel.sharedCategories, articles, catid);
       items = categoryAdapter.getDisplayItems();
       categoryAdapter.notifyDataSetChanged();
    }
